@@ -1,0 +1,87 @@
+package cn.alrovan.pppayment;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.ConnectException;
+import java.net.SocketTimeoutException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.ConnectTimeoutException;
+
+import cn.alrovan.pppayment.global.HttpClientHolder;
+
+class FileDownloadThread extends Thread
+{
+	final InitialAct activity;
+
+	private final String url;
+	private final String filePath;
+
+	FileDownloadThread(InitialAct activity, String url, String filePath)
+	{
+		this.activity = activity;
+		this.url = url;
+		this.filePath = filePath;
+	}
+
+	@Override
+	public void run()
+	{
+		boolean blResult = false;
+		HttpGet get;
+		try
+		{
+			get = new HttpGet(url);
+			HttpResponse response = HttpClientHolder.httpClient.execute(get);
+			HttpEntity entity = response.getEntity();
+			if (entity != null)
+			{
+				InputStream is = entity.getContent();
+				FileOutputStream fos = new FileOutputStream(filePath);
+
+				byte[] buf = new byte[1024];
+				int ch = is.read(buf);
+				while (ch != -1)
+				{
+					fos.write(buf, 0, ch);
+					ch = is.read(buf);
+				}
+
+				is.close();
+				fos.close();
+				blResult = true;
+			}
+		}
+		catch (ConnectException e)
+		{
+			e.printStackTrace();
+		}
+		catch (ConnectTimeoutException e)
+		{
+			e.printStackTrace();
+		}
+		catch (SocketTimeoutException e)
+		{
+			e.printStackTrace();
+		}
+		catch (UnsupportedEncodingException e1)
+		{
+			e1.printStackTrace();
+		}
+		catch (ClientProtocolException e2)
+		{
+			e2.printStackTrace();
+		}
+		catch (IOException e3)
+		{
+			e3.printStackTrace();
+		}
+
+		activity.onDownloadFinished(filePath, blResult);
+	}
+}
