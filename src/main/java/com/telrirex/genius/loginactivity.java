@@ -3,10 +3,14 @@ package com.telrirex.genius;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.widget.RelativeLayout;
+
+import com.qualelio.outInterface.LoginModule;
+import com.qualelio.outInterface.RedirectListener;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
-public class loginactivity extends Cocos2dxActivity {
+public class loginactivity extends Cocos2dxActivity implements RedirectListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -41,9 +45,17 @@ public class loginactivity extends Cocos2dxActivity {
 	
 	private void SetupLogin() 
 	{
+		RelativeLayout layout = new RelativeLayout(this);
+		addContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		new LoginModule(this, layout, this);
+		LoginModule.doLogin();
 	}
 
 	public void onComplete(String arg0, String arg1) 
+	{
+	}
+
+	public void onErro(int arg0) 
 	{
 	}
 

@@ -102,8 +102,8 @@ public class IAPListener implements OnPurchaseListener {
 		
 		System.out.println(result);
 		
-		// This is the type stored by the latest MMBillingManager.Order call, not a value from this
-		// callback. Two overlapping orders both report the last one.
+		// This is the type stored by the latest MMBillingManager.Order or BillingNext call, not a
+		// value from this callback. Two overlapping orders both report the last one.
 		int productType = MMBillingManager.GetProductType();
 		
 		IAPListener.BillingFinish(arg0, orderId, paycode, tradeid, ordertype ,productType);

@@ -82,7 +82,7 @@ public class MMBillingManager {
 	
 	public void BillingNext(int producttype) //计费函数，参数为道具编号
 	{
-		// Does not update mProductType, so BillingFinish reports the type from the previous Order.
+		mProductType = producttype;
 		m_purchase.order(m_context, readProductPayCode(producttype), mProductNum, null,true,mListener);
 	}
 	
