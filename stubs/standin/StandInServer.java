@@ -115,6 +115,10 @@ public class StandInServer {
 	static String quote(String s) {
 		StringBuilder b = new StringBuilder("\"");
 		for (char c : (s == null ? "" : s).toCharArray()) {
+			if (c < 0x20) {
+				b.append(String.format("\\u%04x", (int) c));
+				continue;
+			}
 			if (c == '"' || c == '\\') {
 				b.append('\\');
 			}

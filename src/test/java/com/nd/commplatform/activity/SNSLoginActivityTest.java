@@ -1,0 +1,169 @@
+package com.nd.commplatform.activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+
+import com.nd.commplatform.NdCommplatform;
+import com.nd.commplatform.NdMiscCallbackListener;
+import com.nd.commplatform.d.c.c;
+import com.nd.commplatform.d.c.ce;
+import com.nd.commplatform.d.c.my;
+import com.nd.commplatform.d.c.qx;
+import com.nd.commplatform.d.c.rh;
+import com.nd.commplatform.d.c.ro;
+import com.nd.commplatform.entry.NdAppInfo;
+import com.nd.commplatform.widget.NdFrameInnerContent;
+import com.nd.commplatform.widget.NdPlatformPanelHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class SNSLoginActivityTest {
+
+	@Before
+	public void reset() {
+		NdCommplatform.getInstance().initial(0, null);
+		qx.context = null;
+		ce.contentManager = null;
+		c.a().state = null;
+		ro.c().clear();
+		rh.d = null;
+		NdMiscCallbackListener.loginResult = null;
+		NdMiscCallbackListener.payResult = null;
+	}
+
+	private static SNSLoginActivity start(int appId, Intent intent, Bundle saved) {
+		NdCommplatform.getInstance().initial(appId, new NdAppInfo());
+		ActivityController<SNSLoginActivity> c = Robolectric.buildActivity(SNSLoginActivity.class, intent);
+		return (saved == null ? c.setup() : c.setup(saved)).get();
+	}
+
+	@Test
+	public void noAppIdInitialisesGivesNoticeAndCloses() {
+		SNSLoginActivity a = start(0, new Intent(), null);
+		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
+		assertSame(a, qx.context);
+		assertEquals(my.j.aR, qx.notice);
+		assertTrue(a.isFinishing());
+		assertNull(a.panelHelper);
+		assertNull(a.contentManager);
+	}
+
+	@Test
+	public void appIdShowsPanelWithRegistrationsAndIntentView() {
+		SNSLoginActivity a = start(7, new Intent().putExtra("intent_category", 2).putExtra("intent_view", 9), null);
+		assertFalse(a.isFinishing());
+		assertSame(a.panelHelper.d(), ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(a.contentManager, ce.contentManager);
+		assertEquals("{0=1, 1=2, 2=3, 3=4, 4=5}", a.contentManager.registrations.toString());
+		assertEquals(2, a.panelHelper.category);
+		assertEquals(9, a.contentManager.c().id);
+		assertSame(a.contentManager.c(), a.panelHelper.d().getChildAt(0));
+
+		a = start(7, new Intent(), null);
+		assertEquals(-1, a.panelHelper.category);
+		assertEquals(-1, a.contentManager.c().category);
+		assertEquals(-1, a.contentManager.c().id);
+	}
+
+	@Test
+	public void keysResultsAndConfigurationReachTheContent() {
+		SNSLoginActivity a = start(7, new Intent(), null);
+		final List<Object> got = new ArrayList<Object>();
+		NdFrameInnerContent frame = new NdFrameInnerContent(a, 0, 0) {
+			public boolean onKeyDown(int keyCode, KeyEvent event) {
+				got.add(keyCode);
+				return keyCode == KeyEvent.KEYCODE_BACK;
+			}
+			public void a(int requestCode, int resultCode, Intent data) {
+				got.add(requestCode + ":" + resultCode);
+			}
+			protected void onConfigurationChanged(Configuration newConfig) {
+				got.add(newConfig);
+			}
+		};
+		NdFrameInnerContent plain = a.contentManager.c();
+		a.contentManager.a(frame);
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertSame(frame, a.contentManager.c());
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_A, key));
+		a.onActivityResult(3, 4, null);
+		Configuration config = new Configuration();
+		a.onConfigurationChanged(config);
+		assertEquals(KeyEvent.KEYCODE_BACK, got.get(0));
+		assertEquals(KeyEvent.KEYCODE_A, got.get(1));
+		assertEquals("3:4", got.get(2));
+		assertSame(config, got.get(3));
+
+		a.contentManager.a(plain); // a content that leaves the back key: ce.a(null)
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertNull(a.contentManager.c());
+		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		a.onActivityResult(3, 4, null);
+		a.onConfigurationChanged(config);
+		assertFalse(a.isFinishing());
+	}
+
+	@Test
+	public void finishReleasesPanelAndDispatchesPendingResults() {
+		SNSLoginActivity a = start(7, new Intent(), null);
+		NdPlatformPanelHelper panel = a.panelHelper;
+		final boolean[] heard = { false };
+		rh.d = new rh.Listener() {
+			public void onPlatformBackground() {
+				heard[0] = true;
+			}
+		};
+		ro.c().put(1, 11);
+		ro.c().put(2, 22);
+		ro.c().put(3, 33);
+		a.finish();
+		assertNull(a.panelHelper);
+		assertNull(panel.d());
+		assertEquals(Integer.valueOf(11), NdMiscCallbackListener.loginResult);
+		assertEquals(Integer.valueOf(22), NdMiscCallbackListener.payResult);
+		assertTrue(ro.c().isEmpty());
+		assertTrue(heard[0]);
+
+		rh.d = null;
+		NdMiscCallbackListener.loginResult = null;
+		ro.c().put(2, 5);
+		start(0, new Intent(), null);
+		assertNull(NdMiscCallbackListener.loginResult);
+		assertEquals(Integer.valueOf(5), NdMiscCallbackListener.payResult);
+	}
+
+	@Test
+	public void stateSavedAndRestoredClosesWhenNothingRestored() {
+		c.a().state = new Bundle();
+		c.a().state.putString("k", "v");
+		Bundle saved = new Bundle();
+		Robolectric.buildActivity(SNSLoginActivity.class, new Intent()).setup().saveInstanceState(saved);
+		c.a().state = null;
+
+		SNSLoginActivity a = start(7, new Intent(), saved);
+		assertEquals("v", c.a().i().getString("k"));
+		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
+		assertFalse(a.isFinishing());
+
+		a = start(7, new Intent(), new Bundle());
+		assertNull(c.a().i());
+		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
+		assertTrue(a.isFinishing());
+	}
+}
