@@ -45,7 +45,7 @@ class UserMessageHandler extends Handler
 				String msgReceiver = activity.responseMessage.getMessageReceiver();
 				if (activity.responseMessage.getMaskPhoneFlag().equals("1"))
 				{
-					msgReceiver = "" + activity.requestMessage.getPhoneNumber().substring(0, 3) + "****" + activity.requestMessage.getPhoneNumber().substring(8, 11);
+					msgReceiver = "" + activity.requestMessage.getPhoneNumber().substring(0, 3) + "****" + activity.requestMessage.getPhoneNumber().substring(7, 11);
 				}
 				cellPhoneDisplay = msgReceiver;
 				activity.dialogUtil.showMessage(activity, activity.dialogCallback, "获取短信验证码成功", "已将验证码发送到" + cellPhoneDisplay + ",请注意查收！", false);
