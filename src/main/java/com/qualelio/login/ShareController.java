@@ -46,9 +46,10 @@ public class ShareController{
 				String token = loginFile.getLocalShareSinaToken();
 	        	Long expiresTime = loginFile.getLocalShareSinaExpiresTime();
 	        	// This local variable shadows the static field. The token is published through
-	        	// ClassStore.accessToken, replacing whatever token was there. The stored expiry
-	        	// goes in as the second constructor argument, and the user id is fixed at "0".
-	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, ""+expiresTime, "0");
+	        	// ClassStore.accessToken, replacing whatever token was there. As in startLogin, the
+	        	// stored expiry time is set on the token, and the user id is fixed at "0".
+	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, "0", "0");
+	        	accessToken.setExpiresTime(expiresTime);
             	ClassStore.accessToken = accessToken;
             	// A valid stored share token skips authorization. Otherwise the listener saves the
             	// new token and then opens the share page itself.
@@ -67,7 +68,8 @@ public class ShareController{
 	        	Long expiresTime = loginFile.getLocalShareTencentExpiresTime();
 	        	// Same rebuild as the Sina branch, from the Tencent share token, again overwriting
 	        	// the global token.
-	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, ""+expiresTime, "0");
+	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, "0", "0");
+	        	accessToken.setExpiresTime(expiresTime);
             	ClassStore.accessToken = accessToken;
             	if(ClassStore.accessToken.isSessionValid()){
             		//直接分享

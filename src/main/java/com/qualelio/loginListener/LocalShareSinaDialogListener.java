@@ -43,7 +43,7 @@ public class LocalShareSinaDialogListener  implements WeiboAuthListener {
         Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in, userid);
     	ClassStore.accessToken = accessToken;
     	// The expiry comes from the token object, not the raw expires_in string. ShareController
-    	// passes it back as the constructor's second argument.
+    	// sets it back on the token with setExpiresTime.
     	Long expiresTime = ClassStore.accessToken.getExpiresTime();
     	//写入文件
     	this.loginFile.addLocalShareSina(token, expiresTime);

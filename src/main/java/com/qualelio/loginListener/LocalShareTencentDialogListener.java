@@ -42,8 +42,8 @@ public class LocalShareTencentDialogListener  implements WeiboAuthListener {
         String userid = values.getString("uid");
         Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in, userid);
     	ClassStore.accessToken = accessToken;
-    	// The value stored is the token object's expiry, which ShareController later feeds back
-    	// into the constructor.
+    	// The value stored is the token object's expiry, which ShareController later sets back
+    	// on the token with setExpiresTime.
     	Long expiresTime = ClassStore.accessToken.getExpiresTime();
     	//写入文件
     	this.loginFile.addLocalShareTencent(token, expiresTime);

@@ -87,14 +87,10 @@ public class HeadUrl implements RequestListener{
 								
 							}else{
 								//既不是sina也不是腾讯
-								redirectListener.onErro(1);
 							}
 
 						} catch (JSONException e) {
 							e.printStackTrace();
-							// A parse failure also leaves headUrl empty, so onErro is called twice
-							// here as well.
-							redirectListener.onErro(1);
 						}
 					}
 					if("".equals(headUrl)){

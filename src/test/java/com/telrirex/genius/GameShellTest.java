@@ -2,6 +2,7 @@ package com.telrirex.genius;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.res.Configuration;
 import android.os.Looper;
 
 import com.flurry.android.FlurryAgent;
+import com.qualelio.outInterface.LoginModule;
 import com.telrirex.genius.MMBilling.IAPHandler;
 import com.telrirex.genius.MMBilling.IAPListener;
 import com.telrirex.genius.MMBilling.MMBillingManager;
@@ -122,6 +124,16 @@ public class GameShellTest {
 	public void unknownProductTypeHasNoPaycode() throws Exception {
 		manager.Order(7);
 		assertTrue(results().contains("订购结果：计费代码为空"));
+	}
+
+	@Test
+	public void loginActivityKeepsLandscapeAndShowsTheLoginModule() {
+		ActivityController<loginactivity> login = Robolectric.buildActivity(loginactivity.class).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		loginactivity activity = login.get();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertSame(activity, LoginModule.redirectListener);
+		assertNotNull(activity.findViewById(activity.getResources().getIdentifier("firstLoginLayout", "id", activity.getPackageName())));
 	}
 
 	@Test

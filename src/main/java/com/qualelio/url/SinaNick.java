@@ -1,0 +1,56 @@
+package com.qualelio.url;
+
+import android.content.Context;
+import android.widget.RelativeLayout;
+
+import com.qualelio.common.CommonJson;
+import com.weibo.android.WeiboException;
+import com.weibo.sdk.android.net.RequestListener;
+
+import java.io.IOException;
+
+/*****************************
+* 功能:
+* 获取新浪昵称，再请求user_id
+* 新浪帐号
+******************************/
+public class SinaNick implements RequestListener {
+
+	private Context context;
+
+	private RelativeLayout relativeLayout;
+
+	public SinaNick(Context c, RelativeLayout r){
+		context = c;
+		relativeLayout = r;
+	}
+
+	/**
+	 * 请求新浪用户信息（ClassStore.accessToken）
+	 */
+	public void fetchNick(){
+		UserInfo userInfo = new UserInfo(this, context);
+		userInfo.getUserInfo();
+	}
+
+	@Override
+	public void onComplete(String response) {
+		String nick = CommonJson.doJson(response, "screen_name");
+		//没有昵称按网络异常处理
+		if("".equals(nick)){
+			new SinaUserId(context, relativeLayout, nick).httpNoNet();
+		}else{
+			new SinaUserId(context, relativeLayout, nick).fetchUserid();
+		}
+	}
+
+	@Override
+	public void onIOException(IOException e) {
+		new SinaUserId(context, relativeLayout, "").httpNoNet();
+	}
+
+	@Override
+	public void onError(WeiboException e) {
+		new SinaUserId(context, relativeLayout, "").httpNoNet();
+	}
+}
