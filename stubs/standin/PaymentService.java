@@ -57,14 +57,17 @@ public class PaymentService {
 			+ "i6TYzoauQcCH1AwMpncFSnvGnrGqEXchIFXHsEfa7XQz1JnRYV2C1zaPUNzH/vYfDOhrIkc/3QsRmMZWil7IBxB22zuiFJdAEAYs"
 			+ "8M/WiTHNLbUGgTFfu1wGOqg=";
 
+	private static volatile boolean acceptPayments;
+	private static volatile String pluginVersion = "1.1.0";
+
 	/** A test's own call: accept payments (true) or refuse them (false, the default). */
 	public static void setAcceptPayments(boolean accept) {
-		System.setProperty("standin.pppayment.accept", String.valueOf(accept));
+		acceptPayments = accept;
 	}
 
 	/** The plugin version the server offers (default 1.1.0). */
 	public static void setPluginVersion(String version) {
-		System.setProperty("standin.pppayment.version", version);
+		pluginVersion = version;
 	}
 
 	static void register(HttpServer server) {
@@ -93,7 +96,7 @@ public class PaymentService {
 	}
 
 	private static String version() {
-		return System.getProperty("standin.pppayment.version", "1.1.0");
+		return pluginVersion;
 	}
 
 	private static String answer(Map<String, String> p) {
@@ -117,7 +120,7 @@ public class PaymentService {
 		case "570003":
 			return card.startsWith("62") ? "{\"retCode\":0}" : error(3003, "该银行卡未开通授权支付，请更换银行卡！");
 		case "570004":
-			if (!Boolean.getBoolean("standin.pppayment.accept")) {
+			if (!acceptPayments) {
 				return error(4001, "银行拒绝了本次支付，订单未支付！");
 			}
 			boolean ok = p.containsKey("payPassword") ? decrypt(p.get("payPassword")).matches("\\d{6}")

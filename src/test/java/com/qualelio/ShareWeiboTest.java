@@ -92,6 +92,7 @@ public class ShareWeiboTest extends QualelioTestBase implements WeiboRedirectLis
 		send(3);
 		share("tencent", "local to qq", picture());
 		assertFalse(loginFile.getLocalShareTencentToken().isEmpty());
+		assertNotNull(ClassStore.accessToken.getUid());
 		send(4);
 		assertEquals(0, failed);
 	}

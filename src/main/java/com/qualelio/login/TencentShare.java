@@ -25,18 +25,7 @@ public class TencentShare {
 	 * 发送文字微博
 	 */
 	public void tencentUpdate(String content, String lat, String lon, RequestListener requestListener){
-		WeiboParameters bundle = new WeiboParameters();
-		bundle.add("oauth_consumer_key", LoginParams.tencentAppKey);
-		bundle.add("access_token", ClassStore.accessToken.getToken());
-		bundle.add("openid", ClassStore.accessToken.getUid());
-		bundle.add("clientip", new CommonUtil(context).fetchIP());
-		bundle.add("oauth_version", "2.a");
-		bundle.add("format", "json");
-		bundle.add("scop", "all");
-		bundle.add("content", content);
-		bundle.add("latitude", lat);
-		bundle.add("longitude", lon);
-		AsyncWeiboRunner.request("https://open.t.qq.com/api/t/add", bundle, "POST", requestListener);
+		AsyncWeiboRunner.request("https://open.t.qq.com/api/t/add", params(content, lat, lon), "POST", requestListener);
 	}
 
 	/**
@@ -44,6 +33,15 @@ public class TencentShare {
 	 * @param picPath 图片路径
 	 */
 	public void tencentUpload(String content, String picPath, String lat, String lon, RequestListener requestListener){
+		WeiboParameters bundle = params(content, lat, lon);
+		bundle.add("pic", picPath);
+		AsyncWeiboRunner.request("https://open.t.qq.com/api/t/add_pic", bundle, "POST", requestListener);
+	}
+
+	/**
+	 * 与UserInfo请求腾讯用户信息时相同的参数，加上微博内容和位置
+	 */
+	private WeiboParameters params(String content, String lat, String lon){
 		WeiboParameters bundle = new WeiboParameters();
 		bundle.add("oauth_consumer_key", LoginParams.tencentAppKey);
 		bundle.add("access_token", ClassStore.accessToken.getToken());
@@ -55,7 +53,6 @@ public class TencentShare {
 		bundle.add("content", content);
 		bundle.add("latitude", lat);
 		bundle.add("longitude", lon);
-		bundle.add("pic", picPath);
-		AsyncWeiboRunner.request("https://open.t.qq.com/api/t/add_pic", bundle, "POST", requestListener);
+		return bundle;
 	}
 }

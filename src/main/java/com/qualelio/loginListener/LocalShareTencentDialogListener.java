@@ -39,7 +39,7 @@ public class LocalShareTencentDialogListener  implements WeiboAuthListener {
 	public void onComplete(Bundle values) {
         String token = values.getString("access_token");
         String expires_in = values.getString("expires_in");
-        String userid = values.getString("uid");
+        String userid = values.getString("openid");
         Oauth2AccessToken accessToken = new Oauth2AccessToken(token, expires_in, userid);
     	ClassStore.accessToken = accessToken;
     	// The value stored is the token object's expiry, which ShareController later sets back
