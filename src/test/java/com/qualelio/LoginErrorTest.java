@@ -2,6 +2,7 @@ package com.qualelio;
 
 import static org.junit.Assert.*;
 
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -120,7 +121,7 @@ public class LoginErrorTest extends QualelioTestBase {
 	}
 
 	@Test
-	public void headUrlReportsOneErrorPerFailedReply() {
+	public void headUrlReportsOneErrorPerFailedReplyOnTheUiThread() throws Exception {
 		int[] erro = { 0 };
 		HeadUrl head = new HeadUrl(activity, new HeadUrlRedirectListener() {
 			public void onComplete(String headUrl) {
@@ -128,6 +129,7 @@ public class LoginErrorTest extends QualelioTestBase {
 			}
 
 			public void onErro(int code) {
+				assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
 				erro[0]++;
 			}
 		});
@@ -138,5 +140,14 @@ public class LoginErrorTest extends QualelioTestBase {
 		ClassStore.accessToken.setPlat("local");
 		head.onComplete("{\"head\":\"http://127.0.0.1/h\"}");
 		assertEquals(2, erro[0]);
+		ClassStore.accessToken.setPlat("tencent");
+		String api = System.getProperty("weibo.api.url");
+		System.setProperty("weibo.api.url", "http://127.0.0.1:" + closedPort());
+		try {
+			head.getHeadUrl();
+			await(() -> erro[0] == 3);
+		} finally {
+			System.setProperty("weibo.api.url", api);
+		}
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -34,6 +35,7 @@ public class ShareWeiboTest extends QualelioTestBase implements WeiboRedirectLis
 	}
 
 	public void onErro() {
+		assertSame(Looper.getMainLooper().getThread(), Thread.currentThread());
 		failed++;
 	}
 
@@ -156,6 +158,16 @@ public class ShareWeiboTest extends QualelioTestBase implements WeiboRedirectLis
 		click(page("weibosdk_btnSend"));
 		assertEquals(activity.getString(activity.getResources().getIdentifier("weibosdk_please_login", "string", activity.getPackageName())), toast());
 		assertEquals(0, shared);
+		click(page("weibosdk_btnClose"));
+		relogin("tencent");
+		System.setProperty("weibo.api.url", "http://127.0.0.1:" + closedPort());
+		try {
+			share("tencent", "no network", "");
+			click(page("weibosdk_btnSend"));
+			await(() -> failed == 2);
+		} finally {
+			System.setProperty("weibo.api.url", api);
+		}
 	}
 
 	@Test

@@ -41,20 +41,17 @@ class FileDownloadThread extends Thread
 			HttpEntity entity = response.getEntity();
 			if (entity != null)
 			{
-				InputStream is = entity.getContent();
-				FileOutputStream fos = new FileOutputStream(filePath);
-
-				byte[] buf = new byte[1024];
-				int ch = is.read(buf);
-				while (ch != -1)
+				try (InputStream is = entity.getContent(); FileOutputStream fos = new FileOutputStream(filePath))
 				{
-					fos.write(buf, 0, ch);
-					ch = is.read(buf);
+					byte[] buf = new byte[1024];
+					int ch = is.read(buf);
+					while (ch != -1)
+					{
+						fos.write(buf, 0, ch);
+						ch = is.read(buf);
+					}
 				}
-
-				is.close();
-				fos.close();
-				blResult = true;
+				blResult = response.getStatusLine().getStatusCode() == 200;
 			}
 		}
 		catch (ConnectException e)

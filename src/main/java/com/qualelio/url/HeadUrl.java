@@ -109,12 +109,20 @@ public class HeadUrl implements RequestListener{
 
 	@Override
 	public void onIOException(IOException e) {
-		// Unlike onComplete, these error callbacks run on the request thread, not the UI thread.
-		redirectListener.onErro(1);
+		// Like onComplete, the error callbacks reach the listener on the UI thread.
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				redirectListener.onErro(1);
+			}
+		});
 	}
 
 	@Override
 	public void onError(WeiboException e) {
-		redirectListener.onErro(1);
+		((Activity) context).runOnUiThread(new Runnable() {
+			public void run() {
+				redirectListener.onErro(1);
+			}
+		});
 	}
 }

@@ -64,7 +64,7 @@ public class LocalUserId  {
 					// The request runs on a new thread; results are handed to the UI thread by the
 					// http methods below.
 					udid = CommonUtil.getUdid();
-					Log.e("finaludid", udid);
+					Log.e("finaludid", String.valueOf(udid));
 					//udid为空时按网络异常处理
 			    	if("".equals(udid) || udid == null){
 						httpNoNet();

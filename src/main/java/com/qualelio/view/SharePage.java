@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -94,6 +95,7 @@ public class SharePage implements View.OnClickListener,RequestListener{
 		total.setOnClickListener(this);
 		
 		mTextNum = (TextView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_tv_text_limit", "id", CommonUtil.getPackageName()));
+		final ColorStateList textNumColor = mTextNum.getTextColors();
 		
 		ImageView picture = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
 		picture.setOnClickListener(this);
@@ -113,6 +115,7 @@ public class SharePage implements View.OnClickListener,RequestListener{
 				// send disabled. Length is counted in UTF-16 chars.
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
+					mTextNum.setTextColor(textNumColor);
 					if(!mSend.isEnabled()) {
 						mSend.setEnabled(true);
 					}

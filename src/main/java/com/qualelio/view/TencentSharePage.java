@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -92,6 +93,7 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 		total.setOnClickListener(this);
 		
 		mTextNum = (TextView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_tv_text_limit", "id", CommonUtil.getPackageName()));
+		final ColorStateList textNumColor = mTextNum.getTextColors();
 		
 		ImageView picture = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
 		picture.setOnClickListener(this);
@@ -111,6 +113,7 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 				// send disabled.
 				if (len <= WEIBO_MAX_LENGTH) {
 					len = WEIBO_MAX_LENGTH - len;
+					mTextNum.setTextColor(textNumColor);
 					if(!mSend.isEnabled()) {
 						mSend.setEnabled(true);
 					}
@@ -246,9 +249,13 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 
 	@Override
 	public void onIOException(IOException e) {
-		// This runs on whatever thread delivers the callback and shows no toast, so the listener
-		// must switch threads itself before touching views.
-		redirectListener.onErro();
+		// Shows no toast; the listener is told on the UI thread.
+		((Activity)context).runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				redirectListener.onErro();
+			}
+		});
 	}
 
 	@Override

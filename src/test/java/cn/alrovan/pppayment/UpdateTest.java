@@ -84,12 +84,15 @@ public class UpdateTest {
 
 	@Test
 	public void failedDownloadReportedThenGoesOnToPay() throws Exception {
-		InitialAct act = start("1.2.0");
-		AlertDialog offer = dialog();
-		act.updateInfo = new UpdateInfo("1.2.0", "http://127.0.0.1:1/plugin.apk"); // the file's server is gone
-		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertEquals(UserMessageAct.class.getName(), next(act));
-		assertEquals("新版本下载失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
+		// the server has no such file (the client is then free for the next request), or the file's server is gone
+		for (String url : new String[] { PaymentClient.SERVER_URL + "/pppayment/missing.apk", "http://127.0.0.1:1/plugin.apk" }) {
+			InitialAct act = start("1.2.0");
+			AlertDialog offer = dialog();
+			act.updateInfo = new UpdateInfo("1.2.0", url);
+			offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertEquals(UserMessageAct.class.getName(), next(act));
+			assertEquals("新版本下载失败，请检查网络后重试！", ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	@Test
