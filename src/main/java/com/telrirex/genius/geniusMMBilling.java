@@ -65,7 +65,7 @@ public class geniusMMBilling extends Cocos2dxActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		if(newConfig.orientation != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+		if(newConfig.orientation != Configuration.ORIENTATION_PORTRAIT)
 		{
 			this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}

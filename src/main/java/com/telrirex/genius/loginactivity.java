@@ -51,11 +51,11 @@ public class loginactivity extends Cocos2dxActivity implements RedirectListener 
 		LoginModule.doLogin();
 	}
 
-	public void onComplete(String arg0, String arg1) 
+	public void onComplete(String userid, String session) 
 	{
 	}
 
-	public void onErro(int arg0) 
+	public void onErro(int erroCode) 
 	{
 	}
 

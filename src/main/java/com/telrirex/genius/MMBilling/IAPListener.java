@@ -50,8 +50,8 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onBillingFinish(int arg0, HashMap arg1) {
-		Log.d(TAG, "billing finish, status code = " + arg0);
+	public void onBillingFinish(int code, HashMap details) {
+		Log.d(TAG, "billing finish, status code = " + code);
 		
 		String result = "订购结果：订购成功";
 		iapHandler.obtainMessage(10001);
@@ -63,32 +63,32 @@ public class IAPListener implements OnPurchaseListener {
 		
 		// Only 102 and 104 count as success. Any other code leaves orderId, paycode, tradeid and
 		// ordertype null when they reach BillingFinish.
-		if(arg0 == 102 || arg0 == 104) // 状态码为 102 或 104 时表示订购成功
+		if(code == 102 || code == 104) // 状态码为 102 或 104 时表示订购成功
 		{			
 			// A success code with a null map also sends all four fields as null.
-			if(arg1 != null)
+			if(details != null)
 			{			
-				String leftday = (String)arg1.get("LeftDay");
+				String leftday = (String)details.get("LeftDay");
 				if(leftday != null && leftday.trim().length() != 0){
 					result += (",剩余时间 ： "+leftday);					 
 				}
 				
-				orderId = (String)arg1.get("OrderId");
+				orderId = (String)details.get("OrderId");
 				if(orderId != null && orderId.trim().length() != 0){
 					result += (",OrderID ： "+orderId);					
 				}
 			
-				paycode = (String)arg1.get("Paycode"); // 商品计费代码
+				paycode = (String)details.get("Paycode"); // 商品计费代码
 				if(paycode != null && paycode.trim().length() != 0){
 					result += (",Paycode:"+paycode);
 				}
 				
-				tradeid = (String)arg1.get("TradeID"); // 订单流水号
+				tradeid = (String)details.get("TradeID"); // 订单流水号
 				if(tradeid != null && tradeid.trim().length() != 0){
 					result += (",tradeID:"+tradeid);
 				}
 
-				ordertype = (String)arg1.get("OrderType");
+				ordertype = (String)details.get("OrderType");
 				if(ordertype != null && ordertype.trim().length() != 0 ){
 					result += (",ORDERTYPE:"+ordertype);
 				}
@@ -97,7 +97,7 @@ public class IAPListener implements OnPurchaseListener {
 			
 		}else // 如果状态码为其他（失败）
 		{
-			result = "订购结果："+Purchase.getReason(arg0);
+			result = "订购结果："+Purchase.getReason(code);
 		}
 		
 		System.out.println(result);
@@ -106,7 +106,7 @@ public class IAPListener implements OnPurchaseListener {
 		// value from this callback. Two overlapping orders both report the last one.
 		int productType = MMBillingManager.GetProductType();
 		
-		IAPListener.BillingFinish(arg0, orderId, paycode, tradeid, ordertype ,productType);
+		IAPListener.BillingFinish(code, orderId, paycode, tradeid, ordertype ,productType);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class IAPListener implements OnPurchaseListener {
 	}
 
 	@Override
-	public void onQueryFinish(int code, HashMap arg1) {
+	public void onQueryFinish(int code, HashMap details) {
 		
 		Log.d(TAG, "license finish, status code = " + code);
 		
@@ -136,17 +136,17 @@ public class IAPListener implements OnPurchaseListener {
 		}else
 		{
 			// 剩余时间 
-			String leftday = (String)arg1.get("LeftDay"); 
+			String leftday = (String)details.get("LeftDay"); 
 			if(leftday != null && leftday.trim().length() != 0){
 				result += (",剩余时间 ： "+leftday);					 
 			} 
 			// 订单号
-			String orderId = (String)arg1.get("OrderId");
+			String orderId = (String)details.get("OrderId");
 			if(orderId != null && orderId.trim().length() != 0){
 				result += (",OrderID ： "+orderId);					
 			} 
 			// 商品计费代码
-			String paycode = (String)arg1.get("Paycode");
+			String paycode = (String)details.get("Paycode");
 			if(paycode != null && paycode.trim().length() != 0){
 				result += (",Paycode:"+paycode);					
 			} 
@@ -154,7 +154,7 @@ public class IAPListener implements OnPurchaseListener {
 		System.out.println(result);
 		
 		// The raw map goes to native code unchanged, whatever the code is.
-		IAPListener.QueryFinish(code, arg1);
+		IAPListener.QueryFinish(code, details);
 	}
 	
 	@Override
@@ -167,6 +167,6 @@ public class IAPListener implements OnPurchaseListener {
 	}
 	
 	public static native void UnsubscribeFinish(int code);
-	public static native void QueryFinish(int code,HashMap arg1);
+	public static native void QueryFinish(int code,HashMap details);
 	public static native void BillingFinish(int code,String orderID,String paycode,String tradeID,String orderType ,int productType);
 }

@@ -119,15 +119,13 @@ public class MMBillingManager {
 	}
 	
 	private void saveProductPayCode(int productType,String payCode){
-		//共享资料     参数1： 名字     参数2： 0： 私有的（本应用）
-		SharedPreferences settings = m_context.getSharedPreferences(ConfigFile, 0);
+		//共享资料     参数1： 名字     参数2： 私有的（本应用）
+		SharedPreferences settings = m_context.getSharedPreferences(ConfigFile, Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = settings.edit();
 		
 		// The key is the decimal type, so type 2 is stored under "2" in the private
 		// MMBillingConfig file.
-		String strProductType = Integer.toString(productType); 
-		
-		sharedata.putString(strProductType, payCode);
+		sharedata.putString(Integer.toString(productType), payCode);
 		sharedata.commit();
 	}
 	
