@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B10 and the failure branches: no network, timeout, no user_id, silent login, bind answers, head url. */
+/** The failure branches: no network, timeout, no user_id, silent login, bind answers, head url. */
 public class LoginErrorTest extends QualelioTestBase {
 
 	private static final String NET = "网络异常，请检查您的网络";

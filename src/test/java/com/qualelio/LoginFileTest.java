@@ -2,6 +2,7 @@ package com.qualelio;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.qualelio.outInterface.LoginModule;
@@ -12,7 +13,7 @@ import org.junit.Test;
 public class LoginFileTest extends QualelioTestBase {
 
 	private String slot(int n) {
-		SharedPreferences sp = activity.getSharedPreferences("loginFile", 0);
+		SharedPreferences sp = activity.getSharedPreferences("loginFile", Context.MODE_PRIVATE);
 		return sp.getString("seq_" + n + "_plat", "") + ":" + sp.getString("seq_" + n + "_userid", "") + ":" + sp.getString("seq_" + n + "_name", "");
 	}
 

@@ -3,6 +3,7 @@ package com.qualelio;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -19,7 +20,7 @@ import com.qualelio.outInterface.LoginModule;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The login module's jobs (GAPS.md B1-B9), driven as a game drives it. */
+/** The login module's pages and logins, driven as a game drives it. */
 public class LoginModuleTest extends QualelioTestBase {
 
 	private String headUrl;
@@ -44,7 +45,7 @@ public class LoginModuleTest extends QualelioTestBase {
 		click(view("local_h"));
 		String user = loginWith(view("box_bh"));
 		assertFalse(CommonProgressDialog.progressDialog.isShowing());
-		assertEquals(user, activity.getSharedPreferences("loginFile", 0).getString("seq_1_userid", ""));
+		assertEquals(user, activity.getSharedPreferences("loginFile", Context.MODE_PRIVATE).getString("seq_1_userid", ""));
 		assertEquals("local", loginFile.getNowUserPlat());
 		assertEquals(CommonUtil.model, loginFile.getNowUserNick());
 		assertTrue(loginFile.getIsLocalLogined());

@@ -51,7 +51,7 @@ public abstract class QualelioTestBase implements RedirectListener {
 		ClassStore.accessToken = null;
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		layout = new RelativeLayout(activity);
-		activity.addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		restart();
 	}
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** GAPS.md part C: ShareWeibo for each kind of user, the share page, the local user's share token. */
+/** ShareWeibo for each kind of user, the share page, the local user's share token. */
 public class ShareWeiboTest extends QualelioTestBase implements WeiboRedirectListener {
 	private RelativeLayout shareLayout;
 	private int shared, failed;
@@ -42,7 +42,7 @@ public class ShareWeiboTest extends QualelioTestBase implements WeiboRedirectLis
 	@Before
 	public void shareLayout() {
 		shareLayout = new RelativeLayout(activity);
-		activity.addContentView(shareLayout, new ViewGroup.LayoutParams(-1, -1));
+		activity.addContentView(shareLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		new ShareWeibo(this, shareLayout);
 	}
 

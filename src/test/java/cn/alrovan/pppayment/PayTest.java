@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.PaymentService;
 import standin.StandInServer;
 
-/** Part F: user details and SMS code, routing by pay type, bank-card pay. */
+/** User details and SMS code, routing by pay type, bank-card pay. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import standin.PaymentService;
 import standin.StandInServer;
 
-/** Part E: InitialAct checks the plugin version, offers a newer one, downloads it or goes on to pay. */
+/** InitialAct checks the plugin version, offers a newer one, downloads it or goes on to pay. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -143,8 +143,8 @@ public class GameShellTest {
 		details.put("LeftDay", "3");
 		details.put("TradeID", "T9");
 		details.put("OrderType", " ");
-		listener.onBillingFinish(104, details);
-		listener.onBillingFinish(102, null);
+		listener.onBillingFinish(Purchase.AUTH_OK, details);
+		listener.onBillingFinish(Purchase.ORDER_OK, null);
 		listener.onBillingFinish(Purchase.NOT_PAID, details);
 		String[] lines = results().trim().split("\\R");
 		assertEquals("订购结果：订购成功,剩余时间 ： 3,tradeID:T9", lines[lines.length - 3]);

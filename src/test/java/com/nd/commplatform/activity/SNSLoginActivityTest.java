@@ -47,43 +47,43 @@ public class SNSLoginActivityTest {
 
 	private static SNSLoginActivity start(int appId, Intent intent, Bundle saved) {
 		NdCommplatform.getInstance().initial(appId, new NdAppInfo());
-		ActivityController<SNSLoginActivity> c = Robolectric.buildActivity(SNSLoginActivity.class, intent);
-		return (saved == null ? c.setup() : c.setup(saved)).get();
+		ActivityController<SNSLoginActivity> controller = Robolectric.buildActivity(SNSLoginActivity.class, intent);
+		return (saved == null ? controller.setup() : controller.setup(saved)).get();
 	}
 
 	@Test
 	public void noAppIdInitialisesGivesNoticeAndCloses() {
-		SNSLoginActivity a = start(0, new Intent(), null);
-		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
-		assertSame(a, qx.context);
+		SNSLoginActivity activity = start(0, new Intent(), null);
+		assertSame(activity, NdCommplatform.getInstance().appInfo.ctx);
+		assertSame(activity, qx.context);
 		assertEquals(my.j.aR, qx.notice);
-		assertTrue(a.isFinishing());
-		assertNull(a.panelHelper);
-		assertNull(a.contentManager);
+		assertTrue(activity.isFinishing());
+		assertNull(activity.panelHelper);
+		assertNull(activity.contentManager);
 	}
 
 	@Test
 	public void appIdShowsPanelWithRegistrationsAndIntentView() {
-		SNSLoginActivity a = start(7, new Intent().putExtra("intent_category", 2).putExtra("intent_view", 9), null);
-		assertFalse(a.isFinishing());
-		assertSame(a.panelHelper.d(), ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0));
-		assertSame(a.contentManager, ce.contentManager);
-		assertEquals("{0=1, 1=2, 2=3, 3=4, 4=5}", a.contentManager.registrations.toString());
-		assertEquals(2, a.panelHelper.category);
-		assertEquals(9, a.contentManager.c().id);
-		assertSame(a.contentManager.c(), a.panelHelper.d().getChildAt(0));
+		SNSLoginActivity activity = start(7, new Intent().putExtra("intent_category", 2).putExtra("intent_view", 9), null);
+		assertFalse(activity.isFinishing());
+		assertSame(activity.panelHelper.d(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
+		assertSame(activity.contentManager, ce.contentManager);
+		assertEquals("{0=1, 1=2, 2=3, 3=4, 4=5}", activity.contentManager.registrations.toString());
+		assertEquals(2, activity.panelHelper.category);
+		assertEquals(9, activity.contentManager.c().id);
+		assertSame(activity.contentManager.c(), activity.panelHelper.d().getChildAt(0));
 
-		a = start(7, new Intent(), null);
-		assertEquals(-1, a.panelHelper.category);
-		assertEquals(-1, a.contentManager.c().category);
-		assertEquals(-1, a.contentManager.c().id);
+		activity = start(7, new Intent(), null);
+		assertEquals(-1, activity.panelHelper.category);
+		assertEquals(-1, activity.contentManager.c().category);
+		assertEquals(-1, activity.contentManager.c().id);
 	}
 
 	@Test
 	public void keysResultsAndConfigurationReachTheContent() {
-		SNSLoginActivity a = start(7, new Intent(), null);
+		SNSLoginActivity activity = start(7, new Intent(), null);
 		final List<Object> got = new ArrayList<Object>();
-		NdFrameInnerContent frame = new NdFrameInnerContent(a, 0, 0) {
+		NdFrameInnerContent frame = new NdFrameInnerContent(activity, 0, 0) {
 			public boolean onKeyDown(int keyCode, KeyEvent event) {
 				got.add(keyCode);
 				return keyCode == KeyEvent.KEYCODE_BACK;
@@ -95,34 +95,34 @@ public class SNSLoginActivityTest {
 				got.add(newConfig);
 			}
 		};
-		NdFrameInnerContent plain = a.contentManager.c();
-		a.contentManager.a(frame);
+		NdFrameInnerContent plain = activity.contentManager.c();
+		activity.contentManager.a(frame);
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertSame(frame, a.contentManager.c());
-		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_A, key));
-		a.onActivityResult(3, 4, null);
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertSame(frame, activity.contentManager.c());
+		assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_A, key));
+		activity.onActivityResult(3, 4, null);
 		Configuration config = new Configuration();
-		a.onConfigurationChanged(config);
+		activity.onConfigurationChanged(config);
 		assertEquals(KeyEvent.KEYCODE_BACK, got.get(0));
 		assertEquals(KeyEvent.KEYCODE_A, got.get(1));
 		assertEquals("3:4", got.get(2));
 		assertSame(config, got.get(3));
 
-		a.contentManager.a(plain); // a content that leaves the back key: ce.a(null)
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		assertNull(a.contentManager.c());
-		assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-		a.onActivityResult(3, 4, null);
-		a.onConfigurationChanged(config);
-		assertFalse(a.isFinishing());
+		activity.contentManager.a(plain); // a content that leaves the back key: ce.a(null)
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertNull(activity.contentManager.c());
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		activity.onActivityResult(3, 4, null);
+		activity.onConfigurationChanged(config);
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
 	public void finishReleasesPanelAndDispatchesPendingResults() {
-		SNSLoginActivity a = start(7, new Intent(), null);
-		NdPlatformPanelHelper panel = a.panelHelper;
+		SNSLoginActivity activity = start(7, new Intent(), null);
+		NdPlatformPanelHelper panel = activity.panelHelper;
 		final boolean[] heard = { false };
 		rh.d = new rh.Listener() {
 			public void onPlatformBackground() {
@@ -132,8 +132,8 @@ public class SNSLoginActivityTest {
 		ro.c().put(1, 11);
 		ro.c().put(2, 22);
 		ro.c().put(3, 33);
-		a.finish();
-		assertNull(a.panelHelper);
+		activity.finish();
+		assertNull(activity.panelHelper);
 		assertNull(panel.d());
 		assertEquals(Integer.valueOf(11), NdMiscCallbackListener.loginResult);
 		assertEquals(Integer.valueOf(22), NdMiscCallbackListener.payResult);
@@ -156,14 +156,14 @@ public class SNSLoginActivityTest {
 		Robolectric.buildActivity(SNSLoginActivity.class, new Intent()).setup().saveInstanceState(saved);
 		c.a().state = null;
 
-		SNSLoginActivity a = start(7, new Intent(), saved);
+		SNSLoginActivity activity = start(7, new Intent(), saved);
 		assertEquals("v", c.a().i().getString("k"));
-		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
-		assertFalse(a.isFinishing());
+		assertSame(activity, NdCommplatform.getInstance().appInfo.ctx);
+		assertFalse(activity.isFinishing());
 
-		a = start(7, new Intent(), new Bundle());
+		activity = start(7, new Intent(), new Bundle());
 		assertNull(c.a().i());
-		assertSame(a, NdCommplatform.getInstance().appInfo.ctx);
-		assertTrue(a.isFinishing());
+		assertSame(activity, NdCommplatform.getInstance().appInfo.ctx);
+		assertTrue(activity.isFinishing());
 	}
 }
