@@ -49,8 +49,7 @@ public class SNSLoginActivity extends Activity {
 	private void initSdk(Bundle savedState) {
 		NdAppInfo info = new NdAppInfo();
 		info.setCtx(this);
-		NdCommplatform ndPlatform = NdCommplatform.getInstance();
-		ndPlatform.initial(0, info);
+		NdCommplatform.getInstance().initial(0, info);
 	}
 
 	private void applyRequestedOrientation() {
@@ -63,8 +62,8 @@ public class SNSLoginActivity extends Activity {
 
 	@Override
 	public void finish() {
-		// The panel is released first and pending results are dispatched next. rh.d, if set, gets
-		// onPlatformBackground last.
+		// After super.finish() the panel is released and pending results are dispatched. rh.d, if
+		// set, gets onPlatformBackground last.
 		super.finish();
 		if (panelHelper != null) {
 			panelHelper.e();
