@@ -9,6 +9,7 @@ import java.net.SocketTimeoutException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
@@ -33,25 +34,23 @@ class FileDownloadThread extends Thread
 	public void run()
 	{
 		boolean blResult = false;
-		HttpGet get;
 		try
 		{
-			get = new HttpGet(url);
-			HttpResponse response = HttpClientHolder.httpClient.execute(get);
+			HttpResponse response = HttpClientHolder.httpClient.execute(new HttpGet(url));
 			HttpEntity entity = response.getEntity();
 			if (entity != null)
 			{
 				try (InputStream is = entity.getContent(); FileOutputStream fos = new FileOutputStream(filePath))
 				{
 					byte[] buf = new byte[1024];
-					int ch = is.read(buf);
-					while (ch != -1)
+					int count = is.read(buf);
+					while (count != -1)
 					{
-						fos.write(buf, 0, ch);
-						ch = is.read(buf);
+						fos.write(buf, 0, count);
+						count = is.read(buf);
 					}
 				}
-				blResult = response.getStatusLine().getStatusCode() == 200;
+				blResult = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 			}
 		}
 		catch (ConnectException e)
@@ -66,17 +65,17 @@ class FileDownloadThread extends Thread
 		{
 			e.printStackTrace();
 		}
-		catch (UnsupportedEncodingException e1)
+		catch (UnsupportedEncodingException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
-		catch (ClientProtocolException e2)
+		catch (ClientProtocolException e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
-		catch (IOException e3)
+		catch (IOException e)
 		{
-			e3.printStackTrace();
+			e.printStackTrace();
 		}
 
 		activity.onDownloadFinished(filePath, blResult);

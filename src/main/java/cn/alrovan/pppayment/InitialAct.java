@@ -75,12 +75,12 @@ public class InitialAct extends Activity
 	/** 版本号逐段按数字比较 */
 	private static boolean isNewer(String version, String current)
 	{
-		String[] a = version.split("\\.");
-		String[] b = current.split("\\.");
-		for (int i = 0; i < Math.max(a.length, b.length); i++)
+		String[] versionParts = version.split("\\.");
+		String[] currentParts = current.split("\\.");
+		for (int i = 0; i < Math.max(versionParts.length, currentParts.length); i++)
 		{
-			int x = i < a.length ? Integer.parseInt(a[i]) : 0;
-			int y = i < b.length ? Integer.parseInt(b[i]) : 0;
+			int x = i < versionParts.length ? Integer.parseInt(versionParts[i]) : 0;
+			int y = i < currentParts.length ? Integer.parseInt(currentParts[i]) : 0;
 			if (x != y)
 			{
 				return x > y;

@@ -23,7 +23,6 @@ class UserMessageHandler extends Handler
 		switch (msg.what)
 		{
 			case 110002: // 获取短信验证码成功
-				String cellPhoneDisplay = "";
 				activity.smsCodeLayout.setVisibility(View.VISIBLE);
 				activity.progressDialog.dismiss(); // 去掉对话框
 				activity.cellPhoneEdit.requestFocus(); // “手机号”获得焦点
@@ -45,13 +44,12 @@ class UserMessageHandler extends Handler
 				String msgReceiver = activity.responseMessage.getMessageReceiver();
 				if (activity.responseMessage.getMaskPhoneFlag().equals("1"))
 				{
-					msgReceiver = "" + activity.requestMessage.getPhoneNumber().substring(0, 3) + "****" + activity.requestMessage.getPhoneNumber().substring(7, 11);
+					msgReceiver = activity.requestMessage.getPhoneNumber().substring(0, 3) + "****" + activity.requestMessage.getPhoneNumber().substring(7, 11);
 				}
-				cellPhoneDisplay = msgReceiver;
-				activity.dialogUtil.showMessage(activity, activity.dialogCallback, "获取短信验证码成功", "已将验证码发送到" + cellPhoneDisplay + ",请注意查收！", false);
+				activity.dialogUtil.showMessage(activity, activity.dialogCallback, "获取短信验证码成功", "已将验证码发送到" + msgReceiver + ",请注意查收！", false);
 				break;
 
-			case 110003:// 获取短信验证码失败
+			case 110003:// 请求失败（获取验证码、确认用户信息或授权检查）
 			{
 				// 根据各种错误码，对控件进行操作
 				Bundle bundle = msg.getData();
@@ -61,11 +59,10 @@ class UserMessageHandler extends Handler
 			}
 				break;
 			case 110004:
-				Bundle m = msg.getData();
-				activity.errorTitle = m.getString("title");
-				activity.errorText = m.getString("text");
-				int temp = m.getInt("requestFocus");
-				activity.requestFocusOn(temp);
+				Bundle data = msg.getData();
+				activity.errorTitle = data.getString("title");
+				activity.errorText = data.getString("text");
+				activity.requestFocusOn(data.getInt("requestFocus"));
 				activity.dialogUtil.showMessage(activity, activity.dialogCallback, activity.errorTitle, activity.errorText, false);
 				activity.progressDialog.dismiss();
 				break;
@@ -79,20 +76,20 @@ class UserMessageHandler extends Handler
 			{
 				Bundle bundle = msg.getData();
 				String showPayCard = bundle.getString("show_pay_card");
-				String showCardholedrName = bundle.getString("show_cardholedr_name");
+				String showCardholderName = bundle.getString("show_cardholedr_name");
 				Intent toPayIntent = new Intent(); // 支付
-				Bundle b = new Bundle();
-				b.putSerializable("bundle_check_phone_requestMessage", activity.requestMessage);
-				b.putSerializable("bundle_check_phone_responseMessage", activity.responseMessage);
-				b.putSerializable("bundle_myAlrovan_errorMessageList", activity.errorMessageList);
-				b.putString("cardindex", activity.responseMessage.getCardIndex());
+				Bundle extras = new Bundle();
+				extras.putSerializable("bundle_check_phone_requestMessage", activity.requestMessage);
+				extras.putSerializable("bundle_check_phone_responseMessage", activity.responseMessage);
+				extras.putSerializable("bundle_myAlrovan_errorMessageList", activity.errorMessageList);
+				extras.putString("cardindex", activity.responseMessage.getCardIndex());
 
-				b.putString("show_pay_card", showPayCard);
-				b.putString("show_cardholedr_name", showCardholedrName);
+				extras.putString("show_pay_card", showPayCard);
+				extras.putString("show_cardholedr_name", showCardholderName);
 
-				toPayIntent.putExtras(b);
+				toPayIntent.putExtras(extras);
 
-				switch (Integer.valueOf(activity.responseMessage.getPayType()))
+				switch (Integer.parseInt(activity.responseMessage.getPayType()))
 				{
 					case 1:
 
@@ -106,8 +103,7 @@ class UserMessageHandler extends Handler
 						break;
 
 					case 2:
-						PayRouteThread payRouteThread = new PayRouteThread(activity, toPayIntent);
-						payRouteThread.start();
+						new PayRouteThread(activity, toPayIntent).start();
 
 						break;
 
