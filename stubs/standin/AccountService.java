@@ -45,9 +45,9 @@ class AccountService {
 		});
 		server.createContext("/account/bind", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> p = StandInServer.params(exchange);
-				String otherId = p.get("other_id");
-				String udid = p.get("udid");
+				Map<String, String> params = StandInServer.params(exchange);
+				String otherId = params.get("other_id");
+				String udid = params.get("udid");
 				String status;
 				if (otherId == null || otherId.isEmpty() || udid == null || udid.isEmpty()) {
 					status = "1001";

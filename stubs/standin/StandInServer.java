@@ -52,7 +52,7 @@ public class StandInServer {
 		running = server;
 	}
 
-	/** The query string and, for a form POST, the body's fields; a multipart body is read as text fields. */
+	/** The query string and, for a form POST, the body's fields; of a multipart body, its text fields and each file part's length. */
 	static Map<String, String> params(HttpExchange exchange) throws IOException {
 		Map<String, String> out = new HashMap<String, String>();
 		String query = exchange.getRequestURI().getRawQuery();

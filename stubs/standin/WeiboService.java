@@ -21,9 +21,9 @@ class WeiboService {
 	static void register(HttpServer server) {
 		server.createContext("/2/users/show.json", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> p = StandInServer.params(exchange);
-				String uid = p.get("uid");
-				if (empty(p.get("access_token")) || empty(uid)) {
+				Map<String, String> params = StandInServer.params(exchange);
+				String uid = params.get("uid");
+				if (empty(params.get("access_token")) || empty(uid)) {
 					StandInServer.json(exchange, "{\"error_code\":21332,\"error\":\"invalid_access_token\"}");
 					return;
 				}
@@ -34,9 +34,9 @@ class WeiboService {
 		});
 		server.createContext("/api/user/info", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
-				Map<String, String> p = StandInServer.params(exchange);
-				String openid = p.get("openid");
-				if (empty(p.get("access_token")) || empty(openid)) {
+				Map<String, String> params = StandInServer.params(exchange);
+				String openid = params.get("openid");
+				if (empty(params.get("access_token")) || empty(openid)) {
 					StandInServer.json(exchange, "{\"ret\":3,\"msg\":\"access_token or openid missing\"}");
 					return;
 				}
@@ -71,14 +71,14 @@ class WeiboService {
 		}
 
 		public void handle(HttpExchange exchange) throws IOException {
-			Map<String, String> p = StandInServer.params(exchange);
-			String missing = empty(p.get("access_token")) ? "access_token" : empty(p.get("status")) ? "status"
-					: withPic && (empty(p.get("pic")) || "0".equals(p.get("pic"))) ? "pic" : null;
+			Map<String, String> params = StandInServer.params(exchange);
+			String missing = empty(params.get("access_token")) ? "access_token" : empty(params.get("status")) ? "status"
+					: withPic && (empty(params.get("pic")) || "0".equals(params.get("pic"))) ? "pic" : null;
 			if (missing != null) {
 				StandInServer.json(exchange, "{\"error_code\":21301,\"error\":" + StandInServer.quote(missing + " missing") + "}");
 				return;
 			}
-			StandInServer.json(exchange, "{\"id\":" + keep(p) + ",\"text\":" + StandInServer.quote(p.get("status")) + "}");
+			StandInServer.json(exchange, "{\"id\":" + keep(params) + ",\"text\":" + StandInServer.quote(params.get("status")) + "}");
 		}
 	}
 
@@ -90,14 +90,14 @@ class WeiboService {
 		}
 
 		public void handle(HttpExchange exchange) throws IOException {
-			Map<String, String> p = StandInServer.params(exchange);
-			String missing = empty(p.get("access_token")) ? "access_token" : empty(p.get("content")) ? "content"
-					: withPic && (empty(p.get("pic")) || "0".equals(p.get("pic"))) ? "pic" : null;
+			Map<String, String> params = StandInServer.params(exchange);
+			String missing = empty(params.get("access_token")) ? "access_token" : empty(params.get("content")) ? "content"
+					: withPic && (empty(params.get("pic")) || "0".equals(params.get("pic"))) ? "pic" : null;
 			if (missing != null) {
 				StandInServer.json(exchange, "{\"ret\":1,\"msg\":" + StandInServer.quote(missing + " missing") + "}");
 				return;
 			}
-			StandInServer.json(exchange, "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"id\":\"" + keep(p) + "\"}}");
+			StandInServer.json(exchange, "{\"ret\":0,\"msg\":\"ok\",\"data\":{\"id\":\"" + keep(params) + "\"}}");
 		}
 	}
 }
