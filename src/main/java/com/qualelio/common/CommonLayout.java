@@ -80,7 +80,7 @@ public class CommonLayout {
 	}
 
 	private static int size(float value){
-		if(value == -1 || value == -2){
+		if(value == RelativeLayout.LayoutParams.MATCH_PARENT || value == RelativeLayout.LayoutParams.WRAP_CONTENT){
 			return (int) value;
 		}
 		return scale(value);

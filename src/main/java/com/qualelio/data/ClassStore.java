@@ -9,7 +9,7 @@ import com.weibo.android.Oauth2AccessToken;
 public class ClassStore {
 
 	/**
-	 * 当前的授权token（新浪或腾讯，平台见getPlat()）
+	 * 当前的授权token（平台见getPlat()：local、sina或tencent）
 	 */
 	public static Oauth2AccessToken accessToken;
 }

@@ -45,12 +45,12 @@ public class ShareController{
 			if("sina".equals(sharePlat)){//用户要分享到新浪
 				String token = loginFile.getLocalShareSinaToken();
 	        	Long expiresTime = loginFile.getLocalShareSinaExpiresTime();
-	        	// This local variable shadows the static field. The token is published through
-	        	// ClassStore.accessToken, replacing whatever token was there. As in startLogin, the
-	        	// stored expiry time is set on the token, and the user id is fixed at "0".
-	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, "0", "0");
-	        	accessToken.setExpiresTime(expiresTime);
-            	ClassStore.accessToken = accessToken;
+	        	// The token is published through ClassStore.accessToken, replacing whatever token was
+	        	// there. As in startLogin, the stored expiry time is set on the token, and the user id
+	        	// is fixed at "0".
+	        	Oauth2AccessToken shareToken = new Oauth2AccessToken(token, "0", "0");
+	        	shareToken.setExpiresTime(expiresTime);
+            	ClassStore.accessToken = shareToken;
             	// A valid stored share token skips authorization. Otherwise the listener saves the
             	// new token and then opens the share page itself.
             	if(ClassStore.accessToken.isSessionValid()){
@@ -68,9 +68,9 @@ public class ShareController{
 	        	Long expiresTime = loginFile.getLocalShareTencentExpiresTime();
 	        	// Same rebuild as the Sina branch, from the Tencent share token, again overwriting
 	        	// the global token.
-	        	Oauth2AccessToken accessToken = new Oauth2AccessToken(token, "0", "0");
-	        	accessToken.setExpiresTime(expiresTime);
-            	ClassStore.accessToken = accessToken;
+	        	Oauth2AccessToken shareToken = new Oauth2AccessToken(token, "0", "0");
+	        	shareToken.setExpiresTime(expiresTime);
+            	ClassStore.accessToken = shareToken;
             	if(ClassStore.accessToken.isSessionValid()){
             		//直接分享
             		TencentSharePage tencentSharePage = new TencentSharePage(this.context, this.redirectListener, this.relativeLayout, mContent, mPicPath);

@@ -55,7 +55,8 @@ public class SinaAuthDialogListener  implements WeiboAuthListener {
     }
 
     /**
-     * Cancelling is handled exactly like a network error, including the "netExp" handling.
+     * Cancelling is handled like a network error, with its own toast, including the "netExp"
+     * handling.
      */
     public void onCancel() {
     	if(CommonProgressDialog.progressDialog.isShowing()) CommonProgressDialog.progressDialog.dismiss();

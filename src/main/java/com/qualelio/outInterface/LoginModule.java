@@ -58,14 +58,14 @@ public class LoginModule {
 	
 	/**
 	 * 构造函数 用于设置全局变量
-	 * @param c
-	 * @param l
-	 * @param r
+	 * @param context
+	 * @param layout
+	 * @param redirectListener
 	 */
-	public LoginModule(Context c, RelativeLayout l, RedirectListener r){
-		context = c;
-		layout = l;
-		redirectListener = r;
+	public LoginModule(Context context, RelativeLayout layout, RedirectListener redirectListener){
+		LoginModule.context = context;
+		LoginModule.layout = layout;
+		LoginModule.redirectListener = redirectListener;
 		
 		// Static fields are overwritten by each construction, so the latest LoginModule instance
 		// owns the handler and the shared context, layout and listener.
@@ -123,20 +123,20 @@ public class LoginModule {
 			  }else{
 			    	
 					String plat = loginFile.getNowUserPlat();
-					String accessToken = loginFile.getNowUserAccess_token();
+					String token = loginFile.getNowUserAccess_token();
 					Long expiresTime = loginFile.getNowUserExpiresTime();
 					String uid = loginFile.getNowUserUid();
 					
 					//用登陆文件中的数据恢复ClassStore.accessToken
-					ClassStore.accessToken = new Oauth2AccessToken(accessToken, "0", uid);
+					ClassStore.accessToken = new Oauth2AccessToken(token, "0", uid);
 					ClassStore.accessToken.setExpiresTime(expiresTime);
 					ClassStore.accessToken.setPlat(plat);
 			    	
 			    	//本地帐号
 			    	if("local".equals(plat)){
 			    		CommonProgressDialog.progressDialog.show();
-			    		LocalUserId fetchUserid= new LocalUserId(context, layout);
-			    		fetchUserid.fetchUserid();
+			    		LocalUserId localUserId = new LocalUserId(context, layout);
+			    		localUserId.fetchUserid();
 			    	}
 			    	
 			        // 新浪帐号

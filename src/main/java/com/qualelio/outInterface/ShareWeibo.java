@@ -23,26 +23,26 @@ public class ShareWeibo {
 	
 	/**
 	 * 接受应用传过来的构造方法参数 设置一些全局变量
-	 * @param r
-	 * @param l
+	 * @param redirectListener
+	 * @param layout
 	 */
-	public ShareWeibo(WeiboRedirectListener r, RelativeLayout l){
+	public ShareWeibo(WeiboRedirectListener redirectListener, RelativeLayout layout){
 		// Stores the arguments in static fields, so share uses whichever ShareWeibo was
 		// constructed most recently.
-		layout = l;
-		redirectListener = r;
+		ShareWeibo.layout = layout;
+		ShareWeibo.redirectListener = redirectListener;
 	}
 	
 	
 	/**
 	 * 供应用调用的分享方法
 	 * @param sharePlat 分享平台 字符串
-	 * @param mContent 分享内容 字符串
-	 * @param mPicPath 分享图片 路径
+	 * @param content 分享内容 字符串
+	 * @param picPath 分享图片 路径
 	 */
-	public static void share(String sharePlat, String mContent, String mPicPath){
+	public static void share(String sharePlat, String content, String picPath){
 		// Reads LoginModule.context, so a LoginModule must have been constructed before sharing.
-		ShareController shareController = new ShareController(LoginModule.context, redirectListener, layout, mContent, mPicPath);
+		ShareController shareController = new ShareController(LoginModule.context, redirectListener, layout, content, picPath);
 		shareController.shareControl(sharePlat);
 	}
 

@@ -28,9 +28,9 @@ public class HeadUrl implements RequestListener{
 	
 	private HeadUrlRedirectListener redirectListener;
 
-	public HeadUrl(Context c, HeadUrlRedirectListener r){
-		context = c;
-		redirectListener = r;
+	public HeadUrl(Context context, HeadUrlRedirectListener redirectListener){
+		this.context = context;
+		this.redirectListener = redirectListener;
 	}
 	
 	/**
@@ -65,21 +65,20 @@ public class HeadUrl implements RequestListener{
 	public void onComplete(String response) {
 		// Network callbacks arrive off the UI thread; the listener is invoked on the UI thread,
 		// which requires the context to be an Activity.
-		final String responseMain = response;
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
 				// The string "exp" is treated as a failed request rather than a response body.
-				if("exp".equals(responseMain)){
+				if("exp".equals(response)){
 					redirectListener.onErro(1);
 				}else {
 					String headUrl = "";
 					// A body without a "{" is skipped, leaving headUrl empty and reporting an
 					// error below.
-					if(responseMain != null && responseMain.indexOf("{")>=0){
+					if(response != null && response.indexOf("{")>=0){
 						//对返回来的json Sring进行解析
 						JSONObject json;
 						try {
-							json = new JSONObject(responseMain);
+							json = new JSONObject(response);
 							if("sina".equals(ClassStore.accessToken.getPlat())){
 								headUrl = json.optString("avatar_large");
 							}else if("tencent".equals(ClassStore.accessToken.getPlat())){

@@ -38,13 +38,13 @@ public class LocalUserId  {
 
 	/**
 	 * 构造函数 参数
-	 * @param c
-	 * @param r
+	 * @param context
+	 * @param relativeLayout
 	 */
-	public LocalUserId(Context c, RelativeLayout r){
-		context = c;
+	public LocalUserId(Context context, RelativeLayout relativeLayout){
+		this.context = context;
 		loginFile = new LoginFile(context);
-		relativeLayout = r;
+		this.relativeLayout = relativeLayout;
 		
 		// Both stored udids are read once at construction; httpSuccess compares against these
 		// snapshots, not the current values.
@@ -99,18 +99,17 @@ public class LocalUserId  {
 	
 	
 	public void httpSuccess(String response){
-		final String responseMain = response;
 		((Activity)context).runOnUiThread(new Runnable() {  
 			public void run() {
 				//调用发生错误页面
 				CommonErroDo commonErroDo = new CommonErroDo(context, relativeLayout);
 			
-				// In "login" mode the progress dialog shown by startLogin is dismissed; silent
+				// In "login" mode the progress dialog shown before the request is dismissed; silent
 				// login leaves it untouched.
 				if("login".equals(SilentLogin.loginFlag)){
 					CommonProgressDialog.progressDialog.dismiss();
 				}
-				String userid = CommonJson.doJson(responseMain, "user_id");
+				String userid = CommonJson.doJson(response, "user_id");
 				// An empty user_id is handled like a network failure; in silent mode the flag is
 				// reset to "silentLogin" before reporting.
 				if("".equals(userid)){
@@ -123,11 +122,11 @@ public class LocalUserId  {
 						LoginModule.redirectListener.onErro(1);
 					}
 				}else{
-					String session = CommonJson.doJson(responseMain, "session");
+					String session = CommonJson.doJson(response, "session");
 					System.out.println(session);
 					
 					//添加登陆历史记录
-					loginFile.addLoginRecord("local", CommonUtil.model, userid, "", "",(long) 0);
+					loginFile.addLoginRecord("local", CommonUtil.model, userid, "", "", 0L);
 					//标记登陆状态 为本地帐号
 					loginFile.updataIsLocalLogined();
 					//标记为不是logout状态

@@ -20,9 +20,9 @@ public class SinaNick implements RequestListener {
 
 	private RelativeLayout relativeLayout;
 
-	public SinaNick(Context c, RelativeLayout r){
-		context = c;
-		relativeLayout = r;
+	public SinaNick(Context context, RelativeLayout relativeLayout){
+		this.context = context;
+		this.relativeLayout = relativeLayout;
 	}
 
 	/**

@@ -36,17 +36,17 @@ public class SinaUserId {
 
 	/**
 	 * 构造函数 参数 nick
-	 * @param c
-	 * @param r
-	 * @param n
+	 * @param context
+	 * @param relativeLayout
+	 * @param nick
 	 */
-	public SinaUserId(Context c, RelativeLayout r, String n){
-		context = c;
+	public SinaUserId(Context context, RelativeLayout relativeLayout, String nick){
+		this.context = context;
 		loginFile = new LoginFile(context);
 		
-		relativeLayout = r;
+		this.relativeLayout = relativeLayout;
 		
-		nick = n;
+		this.nick = nick;
 	}
 
 	
@@ -93,7 +93,6 @@ public class SinaUserId {
 	
 	
 	public void httpSuccess(String response){
-		final String responseMain = response;
 		((Activity)context).runOnUiThread(new Runnable() {  
 			public void run() {
 				//调用发生错误页面
@@ -104,7 +103,7 @@ public class SinaUserId {
 				if("login".equals(SilentLogin.loginFlag) && CommonProgressDialog.progressDialog.isShowing()){
 					CommonProgressDialog.progressDialog.dismiss();
 				}
-				String userid = CommonJson.doJson(responseMain, "user_id");
+				String userid = CommonJson.doJson(response, "user_id");
 				if("".equals(userid)){
 					//没有从服务器传回正常的数据userid为空 用Toast提醒说网络异常
 					if("login".equals(SilentLogin.loginFlag)){
@@ -115,7 +114,7 @@ public class SinaUserId {
 						LoginModule.redirectListener.onErro(1);
 					}
 				}else{
-					String session = CommonJson.doJson(responseMain, "session");
+					String session = CommonJson.doJson(response, "session");
 
 					// Stores token, uid and expiry so startLogin can restore the session next time
 					// without reauthorizing.

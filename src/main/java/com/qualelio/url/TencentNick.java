@@ -20,9 +20,9 @@ public class TencentNick implements RequestListener {
 
 	private RelativeLayout relativeLayout;
 
-	public TencentNick(Context c, RelativeLayout r){
-		context = c;
-		relativeLayout = r;
+	public TencentNick(Context context, RelativeLayout relativeLayout){
+		this.context = context;
+		this.relativeLayout = relativeLayout;
 	}
 
 	/**

@@ -36,7 +36,8 @@ public class TencentUserId {
 	}
 	/**
 	 * The uid comes from ClassStore.accessToken at run time, so the token must be set before this
-	 * is called. Any exception on the thread is swallowed, leaving no callback fired.
+	 * is called. An exception inside the request is swallowed, leaving no callback fired; a null
+	 * token fails before it, on the uid read.
 	 */
 	public void fetchUserid() {
 		new Thread() {
@@ -75,7 +76,7 @@ public class TencentUserId {
 	 * In "login" mode the user sees a progress dialog and toasts. In any other mode the flag is
 	 * reset to "silentLogin" and only the redirect listener is told.
 	 */
-	public void httpSuccess(final String responseMain) {
+	public void httpSuccess(final String response) {
 		
 		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
@@ -85,7 +86,7 @@ public class TencentUserId {
 						CommonProgressDialog.progressDialog.dismiss();
 					}
 				}
-				String userid = CommonJson.doJson(responseMain, "user_id");
+				String userid = CommonJson.doJson(response, "user_id");
 				// A reply without user_id, including an unparsable one, is handled as a network
 				// error.
 				if ("".equals(userid)) {
@@ -97,7 +98,7 @@ public class TencentUserId {
 						LoginModule.redirectListener.onErro(1);
 					}
 				} else {
-					String session = CommonJson.doJson(responseMain, "session");
+					String session = CommonJson.doJson(response, "session");
 					// The login record is written before the listener is notified, so the listener
 					// sees the stored account.
 					loginFile.addLoginRecord("tencent", nick, userid, ClassStore.accessToken.getToken(), 
