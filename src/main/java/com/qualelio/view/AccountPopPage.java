@@ -48,7 +48,7 @@ public class AccountPopPage extends Dialog {
 		layout.paddingLayout(middle, 41f, 50f, 41f, 41f);
 		// Sizes are in the design units CommonLayout scales. The inner area is 458x230 inside the
 		// tck background.
-		layout.commonLayout(middle, 458f, 230f, 0f, 0f, 0f, 0f, RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT, -3, -4);
+		layout.commonLayout(middle, 458f, 230f, 0f, 0f, 0f, 0f, -1, -2, -3, -4);
 		bg.addView(middle);
 		
 		ImageView imageViewTip = new ImageView(context);

@@ -152,13 +152,12 @@ public class BindPopPage extends Dialog implements WeiboAuthListener, RequestLis
 	public void onComplete(final String response) {
 		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
-				final String responseMain = response;
 				new CommonJson();
-				String error_code = CommonJson.doJson(responseMain, "error_code");
+				String error_code = CommonJson.doJson(response, "error_code");
 				// Only a reply without error_code goes on to bind. Otherwise nothing further is
 				// shown.
 				if("".equals(error_code) || error_code == null){
-					nick = CommonJson.doJson(responseMain, "screen_name");
+					nick = CommonJson.doJson(response, "screen_name");
 					new Thread(){
 						public void run(){
 							try {
@@ -204,7 +203,6 @@ public class BindPopPage extends Dialog implements WeiboAuthListener, RequestLis
 	 * request failed.
 	 */
 	public void afterBind(final String response){
-		final String responseMain = response;
 		new CommonJson();
 		((Activity)context).runOnUiThread(new Runnable() {
 			public void run() {
@@ -212,11 +210,11 @@ public class BindPopPage extends Dialog implements WeiboAuthListener, RequestLis
 					CommonProgressDialog.progressDialog.dismiss();
 				}
 				
-				Log.e("responseMainbindww", responseMain);
-				if("exp".equals(responseMain) || "".equals(responseMain)){
+				Log.e("responseMainbindww", response);
+				if("exp".equals(response) || "".equals(response)){
 					Toast.makeText(context, "网络异常，请检查您的网络", Toast.LENGTH_LONG).show();
 				}else{
-					String status_code = CommonJson.doJson(responseMain, "status_code");
+					String status_code = CommonJson.doJson(response, "status_code");
 					// Status 0 means the bind succeeded, and the nick is recorded both in
 					// loginFile and on external storage. 1118 means the account is already bound
 					// to another device. 1120 means this device already has a bound account.

@@ -85,8 +85,8 @@ public class FirstLoginGamePage {
 					// The shared progress dialog is shown before the fetch starts, so it must
 					// already be created before this click can happen.
 					CommonProgressDialog.progressDialog.show();
-					LocalUserId fetchUserid = new LocalUserId(context,relativeLayout);
-					fetchUserid.fetchUserid();
+					LocalUserId localUserId = new LocalUserId(context,relativeLayout);
+					localUserId.fetchUserid();
 				} else {
 					// A new LoginFile is built here rather than passing this page's field on.
 					LocalLoginPage localLoginPage = new LocalLoginPage(context,relativeLayout,new LoginFile(context));
@@ -118,20 +118,20 @@ public class FirstLoginGamePage {
 	 * 设置第一次登陆游戏页面布局
 	 */
 	public void setLoginGameLayout(){
-		RelativeLayout loginHistoryLayout = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("firstLoginLayout", "id", CommonUtil.getPackageName()));
-		layout.commonLayout(loginHistoryLayout,787,551,0,0,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3,-4);
+		RelativeLayout firstLoginLayout = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("firstLoginLayout", "id", CommonUtil.getPackageName()));
+		layout.commonLayout(firstLoginLayout,787,551,0,0,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3,-4);
 
 		RelativeLayout rLayoutMiddlePart = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("middlePart", "id", CommonUtil.getPackageName()));
 		layout.commonLayout(rLayoutMiddlePart,646,457,0,33,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3,-4);
 		
 		ImageView imageViewTitle = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("login_game_h", "id", CommonUtil.getPackageName()));
 		imageViewTitle.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewTitle,277,62,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,10,-3,-4);
+		layout.commonLayout(imageViewTitle,277,62,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.ALIGN_PARENT_TOP,-3,-4);
 	
 		RelativeLayout relativeLayoutIcon = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("iconPart", "id", CommonUtil.getPackageName()));
-		// A width of -1 is passed while the other views use pixel sizes, and the icon row is
+		// The width is match-parent while the other views use design sizes, and the icon row is
 		// placed below the title image by its resource id.
-		layout.commonLayout(relativeLayoutIcon,-1,222,0,64,0,0,RelativeLayout.CENTER_HORIZONTAL,-2,RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id", CommonUtil.getPackageName()));
+		layout.commonLayout(relativeLayoutIcon,LayoutParams.MATCH_PARENT,222,0,64,0,0,RelativeLayout.CENTER_HORIZONTAL,-2,RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id", CommonUtil.getPackageName()));
 	
 		ImageView imageViewSina = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("sina_h", "id", CommonUtil.getPackageName()));
 		imageViewSina.setScaleType(ScaleType.FIT_CENTER);
@@ -149,7 +149,7 @@ public class FirstLoginGamePage {
 		
 		ImageView imageViewWelcome = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("welcom", "id", CommonUtil.getPackageName()));
 		imageViewWelcome.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewWelcome,472,34,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,12,-3,-4);
+		layout.commonLayout(imageViewWelcome,472,34,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.ALIGN_PARENT_BOTTOM,-3,-4);
 
 
 	}

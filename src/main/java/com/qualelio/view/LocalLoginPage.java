@@ -59,15 +59,15 @@ public class LocalLoginPage {
 	 * 设置本地登陆布局
 	 */
 	public void setLocalLogin(){
-		RelativeLayout loginHistoryLayout = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("localLoginLayout", "id", CommonUtil.getPackageName()));
-		layout.commonLayout(loginHistoryLayout,787,551,0,0,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3, -4);
+		RelativeLayout localLoginLayout = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("localLoginLayout", "id", CommonUtil.getPackageName()));
+		layout.commonLayout(localLoginLayout,787,551,0,0,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3, -4);
 
 		RelativeLayout rLayoutMiddlePart = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("middlePart", "id", CommonUtil.getPackageName()));
 		layout.commonLayout(rLayoutMiddlePart,644,416,0,33,0,0,RelativeLayout.CENTER_IN_PARENT,-2,-3,-4);
 		
 		ImageView imageViewTitle = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("native_login", "id", CommonUtil.getPackageName()));
 		imageViewTitle.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewTitle,277,62,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,10,-3,-4);
+		layout.commonLayout(imageViewTitle,277,62,0,0,0,0,RelativeLayout.CENTER_HORIZONTAL,RelativeLayout.ALIGN_PARENT_TOP,-3,-4);
 		
 		RelativeLayout scrollBg = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("whitebox_a", "id", CommonUtil.getPackageName()));
 		// The white box is anchored below the title by resource id, so the title id must stay the
@@ -86,11 +86,11 @@ public class LocalLoginPage {
 	
 		ImageView imageViewBack = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("back_h", "id", CommonUtil.getPackageName()));
 		imageViewBack.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewBack,191,75,0,0,0,0,RelativeLayout.ALIGN_PARENT_LEFT,10,-3,-4);
+		layout.commonLayout(imageViewBack,191,75,0,0,0,0,RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.ALIGN_PARENT_TOP,-3,-4);
 	
 		ImageView imageViewLogin = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("box_bh", "id", CommonUtil.getPackageName()));
 		imageViewLogin.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewLogin,191,75,0,0,0,0,RelativeLayout.ALIGN_PARENT_RIGHT,10,-3,-4);
+		layout.commonLayout(imageViewLogin,191,75,0,0,0,0,RelativeLayout.ALIGN_PARENT_RIGHT,RelativeLayout.ALIGN_PARENT_TOP,-3,-4);
 	}
 	
 	/**
@@ -103,8 +103,8 @@ public class LocalLoginPage {
 			public void onClick(View v) {
 				// The dialog is shown before the id request starts and is not closed here.
 				CommonProgressDialog.progressDialog.show();
-				LocalUserId fetchUserid = new LocalUserId(context,relativeLayout);
-				fetchUserid.fetchUserid();
+				LocalUserId localUserId = new LocalUserId(context,relativeLayout);
+				localUserId.fetchUserid();
 			}
 		});
 		ImageView cancel_btn = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("back_h", "id", CommonUtil.getPackageName()));

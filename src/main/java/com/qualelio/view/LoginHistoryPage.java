@@ -109,7 +109,7 @@ public class LoginHistoryPage {
 				grey_bg_history_rl.addView(imageView_plat);
 				
 				login_name=new TextView(context);
-				layout.commonLayout(login_name, -2, -2, 50, 0, -1, 0, 0,RelativeLayout.CENTER_VERTICAL,RelativeLayout.RIGHT_OF,121);
+				layout.commonLayout(login_name, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 50, 0, -1, 0, 0,RelativeLayout.CENTER_VERTICAL,RelativeLayout.RIGHT_OF,121);
 				login_name.setText(preferences_seq_history.getString("seq_"+i+"_name", ""));
 				// Name color is a fixed orange. Color.parseColor accepts the #RRGGBB form used
 				// here.
@@ -147,8 +147,7 @@ public class LoginHistoryPage {
 							
 							// The "0" expiry passed to the constructor is replaced at once by the
 							// stored expiry time on the next line. The token becomes the global
-							// ClassStore.accessToken that SinaNick and the auth listener then rely
-							// on.
+							// ClassStore.accessToken that SinaNick then reads.
 							ClassStore.accessToken=new Oauth2AccessToken(token,"0",userid);
 							ClassStore.accessToken.setExpiresTime(expires_in);
 							// Marks the token as Sina so later steps can tell it apart from a
@@ -162,8 +161,8 @@ public class LoginHistoryPage {
 							    sinaNickListener.fetchNick();
 							} else {
 								Weibo weibo = Weibo.getInstance(LoginParams.sinaAppKey, LoginParams.sinaRedirectUrl);
-								// SinaAuthDialogListener gets the same LoginFile, so a new token
-								// from this authorization can be stored back into the slot data.
+								// SinaAuthDialogListener does not keep this LoginFile; the new
+								// token is saved later by SinaUserId.
 								weibo.authorize(context, new SinaAuthDialogListener(context,relativeLayout,loginFile));
 							}							
 						}
@@ -579,7 +578,7 @@ public class LoginHistoryPage {
 		
 		ImageView imageViewTitle = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("login_game_h", "id",CommonUtil.getPackageName()));
 		imageViewTitle.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewTitle, 277, 62, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, 10, -3, -4);	
+		layout.commonLayout(imageViewTitle, 277, 62, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_TOP, -3, -4);	
 		
 		RelativeLayout scrollBg = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("whitebox_c", "id",CommonUtil.getPackageName()));
 		// The white box is placed BELOW the title image, so the title must keep the login_game_h
@@ -591,26 +590,25 @@ public class LoginHistoryPage {
 		
 		ImageView imageViewHisTitle = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("login_history_h", "id",CommonUtil.getPackageName()));
 		imageViewHisTitle.setScaleType(ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewHisTitle, 126, 30, 0, 0, 0, 0,RelativeLayout.ALIGN_PARENT_LEFT, 10, -3, -4);
+		layout.commonLayout(imageViewHisTitle, 126, 30, 0, 0, 0, 0,RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP, -3, -4);
 		
 		LinearLayout linearLayout = (LinearLayout) relativeLayout.findViewById(context.getResources().getIdentifier("scrollL", "id",CommonUtil.getPackageName()));
-		// The history list sits BELOW the "history" heading image. Its width is match-parent (-1)
-		// and its height is wrap-content (-2), so it grows with the rows and scrolls inside the
-		// ScrollView.
-		layout.commonLayout(linearLayout, -1, -2, 0, 5, -1, -2, 0, 0, RelativeLayout.BELOW,context.getResources().getIdentifier("login_history_h", "id",CommonUtil.getPackageName()));
+		// The history list sits BELOW the "history" heading image. Its width is match-parent and
+		// its height is wrap-content, so it grows with the rows and scrolls inside the ScrollView.
+		layout.commonLayout(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 5, -1, -2, 0, 0, RelativeLayout.BELOW,context.getResources().getIdentifier("login_history_h", "id",CommonUtil.getPackageName()));
 		
 		RelativeLayout relativeLayoutIcon = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("iconPart", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(relativeLayoutIcon, 324, 123, 0, 13, 0, 0,RelativeLayout.CENTER_HORIZONTAL, 12, -3, -4);
+		layout.commonLayout(relativeLayoutIcon, 324, 123, 0, 13, 0, 0,RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_BOTTOM, -3, -4);
 		
 		RelativeLayout sinaPart = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("sinaPart", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(sinaPart, -2, -2, 0, 0, 0, 0, RelativeLayout.ALIGN_PARENT_LEFT, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id",CommonUtil.getPackageName()));
+		layout.commonLayout(sinaPart, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.ALIGN_PARENT_LEFT, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id",CommonUtil.getPackageName()));
 		
 		ImageView imageViewSina = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("sina", "id",CommonUtil.getPackageName()));
 		imageViewSina.setScaleType(ScaleType.FIT_CENTER);
 		layout.commonLayout(imageViewSina, 92, 92, 0, 0, 0, 0, -1, -2, -3, -4);
 		
 		TextView sina_words = (TextView) relativeLayout.findViewById(context.getResources().getIdentifier("sina_words", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(sina_words, -2, -2, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("sina", "id", CommonUtil.getPackageName()));
+		layout.commonLayout(sina_words, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("sina", "id", CommonUtil.getPackageName()));
 		// Label text is fitted to the icon width, which is scaled from a 960-wide design to the
 		// device width. For example, with dWidth 1920 the result is 92 × 1920 / 960 = 184.
 		float viewWidth=92.0F * CommonLayout.dWidth / 960.0F;
@@ -619,25 +617,25 @@ public class LoginHistoryPage {
 		CommonLayout.setFontSize(sina_words, 20, 100, viewWidth);
 
 		RelativeLayout tencentPart = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("tencentPart", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(tencentPart, -2, -2, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, -3, -4);
+		layout.commonLayout(tencentPart, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, -3, -4);
 		
 		ImageView imageViewTencent = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("tencent", "id",CommonUtil.getPackageName()));
 		imageViewTencent.setScaleType(ScaleType.FIT_CENTER);
 		layout.commonLayout(imageViewTencent, 92, 92, 0, 0, 0, 0, -1, -2, -3, -4);
 		
 		TextView tencent_words = (TextView) relativeLayout.findViewById(context.getResources().getIdentifier("tencent_words", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(tencent_words, -2, -2, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("tencent", "id",CommonUtil.getPackageName()));
+		layout.commonLayout(tencent_words, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("tencent", "id",CommonUtil.getPackageName()));
 		CommonLayout.setFontSize(tencent_words, 20, 100, viewWidth);
 		
 		RelativeLayout localPart = (RelativeLayout) relativeLayout.findViewById(context.getResources().getIdentifier("localPart", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(localPart, -2, -2, 0, 0, 0, 0, RelativeLayout.ALIGN_PARENT_RIGHT, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id",CommonUtil.getPackageName()));
+		layout.commonLayout(localPart, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.ALIGN_PARENT_RIGHT, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("login_game_h", "id",CommonUtil.getPackageName()));
 		
 		ImageView imageViewLocal = (ImageView) relativeLayout.findViewById(context.getResources().getIdentifier("local", "id",CommonUtil.getPackageName()));
 		imageViewLocal.setScaleType(ScaleType.FIT_CENTER);
 		layout.commonLayout( imageViewLocal, 92, 92, 0, 0, 0, 0, -1, -2, -3, -4);
 		
 		TextView local_words = (TextView) relativeLayout.findViewById(context.getResources().getIdentifier("local_words", "id",CommonUtil.getPackageName()));
-		layout.commonLayout(local_words, -2, -2, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("local", "id", CommonUtil.getPackageName()));
+		layout.commonLayout(local_words, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW,context.getResources().getIdentifier("local", "id", CommonUtil.getPackageName()));
 		CommonLayout.setFontSize(local_words, 20, 100, viewWidth);
 	
 	}

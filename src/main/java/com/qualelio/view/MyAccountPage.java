@@ -41,8 +41,8 @@ public class MyAccountPage {
 		// showing. The findViewById lookups below also search the whole container, so old views
 		// must be gone first.
 		relativeLayout.removeAllViews();
-		LayoutInflater mInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		final View view=mInflater.inflate(context.getResources().getIdentifier("accountmanager", "layout",CommonUtil.getPackageName()), null);
+		LayoutInflater inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		final View view=inflater.inflate(context.getResources().getIdentifier("accountmanager", "layout",CommonUtil.getPackageName()), null);
 		RelativeLayout.LayoutParams paramsRelative = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);		
         relativeLayout.addView(view, paramsRelative);
         
@@ -68,16 +68,16 @@ public class MyAccountPage {
   		LinearLayout login_history_ll = (LinearLayout) relativeLayout
   				.findViewById(context.getResources().getIdentifier("scrollL", "id",
   						CommonUtil.getPackageName()));
-  		// The history is read from the shared preferences named "loginFile" in private mode (0).
+  		// The history is read from the shared preferences named "loginFile" in private mode.
   		// It uses keys of the form seq_<n>_userid, seq_<n>_plat and seq_<n>_name for n from 1 to
   		// 10.
-  		SharedPreferences sp = context.getSharedPreferences("loginFile",0);
+  		SharedPreferences sp = context.getSharedPreferences("loginFile", Context.MODE_PRIVATE);
   		// 匿名登录
   		if (loginFile.getIsLocalLogined()) {
   			RelativeLayout grey_bg_history_rl = new RelativeLayout(context);
-  			// The arguments -1 and -2 give a full-width row with height fitted to its content. The
+  			// The row is full-width with its height fitted to its content. The
   			// 11 matches the spacing used for the history rows below.
-  			layout.linearLayout(grey_bg_history_rl, -1, -2, 0, 11);
+  			layout.linearLayout(grey_bg_history_rl, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 11);
   			grey_bg_history_rl
   					.setBackgroundResource(context.getResources().getIdentifier("grey", "drawable",
   							CommonUtil.getPackageName()));
@@ -89,14 +89,14 @@ public class MyAccountPage {
   			platView.setId(121);
   			platView.setScaleType(ImageView.ScaleType.FIT_CENTER);
   			layout.paddingLayout(platView, 0, 8, 0, 8);
-  			layout.commonLayout(platView, 62, 62, 8, 0, 0, 0, 9, 15, -3, -4);
+  			layout.commonLayout(platView, 62, 62, 8, 0, 0, 0, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.CENTER_VERTICAL, -3, -4);
   			platView.setImageResource(context.getResources().getIdentifier("local", "drawable",
   					CommonUtil.getPackageName()));
   			grey_bg_history_rl.addView(platView);
   			TextView login_name = new TextView(context);
-  			// The arguments 1 and 121 place the label relative to the icon with id 121. If the
+  			// RIGHT_OF and 121 place the label relative to the icon with id 121. If the
   			// icon's id changes, this last argument must change with it.
-  			layout.commonLayout(login_name, -2, -2, 50, 0, -1, 0, 0, 15, 1, 121);
+  			layout.commonLayout(login_name, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 50, 0, -1, 0, 0, RelativeLayout.CENTER_VERTICAL, RelativeLayout.RIGHT_OF, 121);
   			login_name.setText(CommonUtil.model);
   			login_name.setTextColor(Color.parseColor("#F59036"));
   			layout.setFontSize(login_name, 30);
@@ -105,7 +105,7 @@ public class MyAccountPage {
   			String bindedNick = loginFile.getBindedNick();
 		    // Name priority for the device entry: the bound nickname first, then SdCart's
 		    // nickname, then CommonUtil.model, which was set above. Only when both nicknames are
-		    // empty does a bind button appear in place of a name.
+		    // empty does a bind button appear, at the right of the row.
 		    if (!"".equals(bindedNick)) {
 		    	login_name.setText(bindedNick);
 			} else {
@@ -115,7 +115,7 @@ public class MyAccountPage {
 					ImageView bind_btn = new ImageView(context);
 					bind_btn.setPadding(0, 0, 0, 0);
 					bind_btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					layout.commonLayout(bind_btn, 103, 51, 0, 0, 16, 0, 11, 15, -3, -4);
+					layout.commonLayout(bind_btn, 103, 51, 0, 0, 16, 0, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL, -3, -4);
 					bind_btn.setImageResource(context.getResources().getIdentifier("bind",
 							"drawable", CommonUtil.getPackageName()));
 					grey_bg_history_rl.addView(bind_btn);
@@ -123,7 +123,7 @@ public class MyAccountPage {
 					// kept between taps.
 					bind_btn.setOnClickListener(new OnClickListener(){
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							BindPopPage bindPopPage = new BindPopPage(context,
 									context.getResources().getIdentifier(
 											"Transparent", "style",
@@ -144,7 +144,7 @@ public class MyAccountPage {
   			if (!"".equals(sp.getString("seq_" + i + "_userid", ""))
   					&& !"local".equals(sp.getString("seq_" + i + "_plat","")) ) {
   				RelativeLayout grey_bg_history_rl = new RelativeLayout(context);
-  				layout.linearLayout(grey_bg_history_rl, -1, -2, 0, 11);
+  				layout.linearLayout(grey_bg_history_rl, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 11);
   				grey_bg_history_rl.setBackgroundResource(context.getResources().getIdentifier("grey", "drawable",
   								CommonUtil.getPackageName()));
   				login_history_ll.addView(grey_bg_history_rl);
@@ -153,7 +153,7 @@ public class MyAccountPage {
   				platView.setId(121);
   				platView.setScaleType(ImageView.ScaleType.FIT_CENTER);
   				layout.paddingLayout(platView, 0, 6, 0, 8);
-  				layout.commonLayout(platView, 62, 62, 8, 0, 0, 0, 9, -2, -3,-4);
+  				layout.commonLayout(platView, 62, 62, 8, 0, 0, 0, RelativeLayout.ALIGN_PARENT_LEFT, -2, -3,-4);
   				
   				// 根据不同的登录方式换不同的图标
   				String plat = sp.getString("seq_" + i + "_plat", "");
@@ -168,7 +168,7 @@ public class MyAccountPage {
   				}
   				grey_bg_history_rl.addView(platView);
   				TextView login_name = new TextView(context);
-  				layout.commonLayout(login_name, -2, -2, 50, 0, -1, 0, 0, 15, 1,121);
+  				layout.commonLayout(login_name, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 50, 0, -1, 0, 0, RelativeLayout.CENTER_VERTICAL, RelativeLayout.RIGHT_OF,121);
   				login_name.setText(sp.getString("seq_" + i + "_name", ""));
   				login_name.setTextColor(Color.parseColor("#F59036"));
   				layout.setFontSize(login_name, 30);
@@ -177,7 +177,7 @@ public class MyAccountPage {
   				ImageView del_btn = new ImageView(context);
   				del_btn.setPadding(0, 0, 0, 0);
   				del_btn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-  				layout.commonLayout(del_btn, 103, 51, 0, 0, 16, 0, 11, 15, -3,-4);
+  				layout.commonLayout(del_btn, 103, 51, 0, 0, 16, 0, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.CENTER_VERTICAL, -3,-4);
   				del_btn.setImageResource(context.getResources().getIdentifier("delete_h","drawable", CommonUtil.getPackageName()));
   				grey_bg_history_rl.addView(del_btn);
   				
@@ -189,7 +189,7 @@ public class MyAccountPage {
   				if (i == 10) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -206,7 +206,7 @@ public class MyAccountPage {
   				else if (i == 9) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -223,7 +223,7 @@ public class MyAccountPage {
   				else if (i == 8) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -240,7 +240,7 @@ public class MyAccountPage {
   				else if (i == 7) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -257,7 +257,7 @@ public class MyAccountPage {
   				else if (i == 6) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -274,7 +274,7 @@ public class MyAccountPage {
   				else if (i == 5) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -291,7 +291,7 @@ public class MyAccountPage {
   				else if (i == 4) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -308,7 +308,7 @@ public class MyAccountPage {
   				else if (i == 3) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -325,7 +325,7 @@ public class MyAccountPage {
   				else if (i == 2) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -342,7 +342,7 @@ public class MyAccountPage {
   				else if (i == 1) {
   					del_btn.setOnClickListener(new OnClickListener() {
   						@Override
-  						public void onClick(View arg0) {
+  						public void onClick(View v) {
 
   							AccountPopPage accountPopPage = new AccountPopPage(
   									context,
@@ -364,13 +364,13 @@ public class MyAccountPage {
 	}
 	
 	/**
-	 * This sets the fixed pixel sizes and placement of the inflated account-manager layout through
+	 * This sets the fixed design sizes and placement of the inflated account-manager layout through
 	 * CommonLayout. It assumes showMyaccount has already inflated "accountmanager" into the
 	 * container, so that every id lookup finds a view.
 	 */
 	public void setMyaccount() {
 		RelativeLayout accountmanagerLayout = ((RelativeLayout)relativeLayout.findViewById(context.getResources().getIdentifier("accountmanagerLayout", "id", CommonUtil.getPackageName())));
-		layout.commonLayout(accountmanagerLayout, 787, 551, 0, 0, 0, 0, 13, LayoutParams.WRAP_CONTENT, -3, -4);
+		layout.commonLayout(accountmanagerLayout, 787, 551, 0, 0, 0, 0, RelativeLayout.CENTER_IN_PARENT, -2, -3, -4);
 
 		// 返回按钮
 		ImageView imageViewBack = ((ImageView) relativeLayout.findViewById(context
@@ -378,13 +378,13 @@ public class MyAccountPage {
 						CommonUtil.getPackageName())));
 		imageViewBack.setScaleType(ImageView.ScaleType.FIT_END);
 		layout.paddingLayout(imageViewBack, 0, 0, 0, 0);
-		layout.commonImageLayout(imageViewBack, 164, 56, 0, 10, 20, 0, 11, 10, -3, -4);
+		layout.commonImageLayout(imageViewBack, 164, 56, 0, 10, 20, 0, RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.ALIGN_PARENT_TOP, -3, -4);
 
 		// 中间部分
 		RelativeLayout rLayoutMiddlePart = ((RelativeLayout) relativeLayout
 				.findViewById(context.getResources().getIdentifier(
 						"middlePart", "id", CommonUtil.getPackageName())));
-		layout.commonLayout(rLayoutMiddlePart, 631, 521, 0, 0, 0, 0, 13, LayoutParams.WRAP_CONTENT, -3, -4);
+		layout.commonLayout(rLayoutMiddlePart, 631, 521, 0, 0, 0, 0, RelativeLayout.CENTER_IN_PARENT, -2, -3, -4);
 		layout.paddingLayout(rLayoutMiddlePart, 0, 10, 0, 0);
 		
 		// 标题
@@ -393,36 +393,36 @@ public class MyAccountPage {
 						"management_account_a", "id", CommonUtil.getPackageName()))
 				);
 		imageViewTitle.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewTitle, 277, 62, 0, 0, 0, 0, 14, 10, -3, -4);
+		layout.commonLayout(imageViewTitle, 277, 62, 0, 0, 0, 0, RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.ALIGN_PARENT_TOP, -3, -4);
 		
 		// 中间背景
 		RelativeLayout scrollBg = ((RelativeLayout) relativeLayout
 				.findViewById(context.getResources().getIdentifier(
 						"whitebox_c", "id", CommonUtil.getPackageName())));
-		// The white box sits 17 below the title. Argument 3 with the title's id places it relative
-		// to that view.
-		layout.commonLayout(scrollBg, 628, 385, 0, 17, 0, 0, 14, -2, 3, 
+		// The white box sits 17 below the title. BELOW with the title's id places it relative to
+		// that view.
+		layout.commonLayout(scrollBg, 628, 385, 0, 17, 0, 0, RelativeLayout.CENTER_HORIZONTAL, -2, RelativeLayout.BELOW, 
 				context.getResources().getIdentifier("management_account_a", "id", CommonUtil.getPackageName()));
 		
 		// 滚动条
 		ScrollView scrollView = ((ScrollView) relativeLayout.findViewById(context
 				.getResources().getIdentifier("scrollPart", "id",
 						CommonUtil.getPackageName())));
-		layout.commonLayout(scrollView, 552, 339, 0, 0, 0, 0, 13, LayoutParams.WRAP_CONTENT, -3, -4);
+		layout.commonLayout(scrollView, 552, 339, 0, 0, 0, 0, RelativeLayout.CENTER_IN_PARENT, -2, -3, -4);
 		// 标题图片
 		ImageView imageViewHisTitle = ((ImageView) relativeLayout
 				.findViewById(context.getResources().getIdentifier(
 						"login_history_h", "id", CommonUtil.getPackageName()))
 				);
 		imageViewHisTitle.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		layout.commonLayout(imageViewHisTitle, 126, 30, 0, 0, 0, 0, 9, 10, -3, -4);
+		layout.commonLayout(imageViewHisTitle, 126, 30, 0, 0, 0, 0, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP, -3, -4);
 
 		// 历史登录记录布局
 		LinearLayout linearLayout = ((LinearLayout) relativeLayout
 				.findViewById(context.getResources().getIdentifier("scrollL",
 						"id", CommonUtil.getPackageName())));
 		// The list container is placed relative to the "login_history_h" title image, 5 below it.
-		layout.commonLayout(linearLayout, -1, -2, 0, 5, -1, -2, 0, 0, 3, 
+		layout.commonLayout(linearLayout, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 5, -1, -2, 0, 0, RelativeLayout.BELOW, 
 				context.getResources().getIdentifier("login_history_h",
 						"id", CommonUtil.getPackageName()));
 	}

@@ -37,7 +37,7 @@ import java.io.IOException;
 /**
  * Share form that is inflated into the host RelativeLayout and posts through StatusesAPI. It also
  * receives its own request results as the RequestListener. The context must be an Activity,
- * because the image lookup and every callback cast it to reach the UI thread.
+ * because the image lookup and every callback cast it, the callbacks to reach the UI thread.
  */
 public class SharePage implements View.OnClickListener,RequestListener{
 	public static final int WEIBO_MAX_LENGTH = 140;
@@ -97,8 +97,8 @@ public class SharePage implements View.OnClickListener,RequestListener{
 		mTextNum = (TextView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_tv_text_limit", "id", CommonUtil.getPackageName()));
 		final ColorStateList textNumColor = mTextNum.getTextColors();
 		
-		ImageView picture = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
-		picture.setOnClickListener(this);
+		ImageView delPicButton = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
+		delPicButton.setOnClickListener(this);
 		
 		mEdit = (EditText)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_etEdit", "id", CommonUtil.getPackageName()));
 		
@@ -107,8 +107,7 @@ public class SharePage implements View.OnClickListener,RequestListener{
 		mEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String mText = mEdit.getText().toString();
-				int len = mText.length();
+				int len = mEdit.getText().toString().length();
 
 				// Within 140 the counter shows the characters left, and past 140 it shows the
 				// overflow. For example, 100 chars shows 40, and 150 chars shows 10 in red with
@@ -152,8 +151,8 @@ public class SharePage implements View.OnClickListener,RequestListener{
 			Bitmap photo = BitmapFactory.decodeFile(mPicPath, options);
 			
 			mPiclayout.setVisibility(View.VISIBLE);
-			ImageView mImage = (ImageView) ((Activity) context).findViewById(context.getResources().getIdentifier("weibosdk_ivImage", "id", CommonUtil.getPackageName()));
-			mImage.setImageBitmap(photo);
+			ImageView image = (ImageView) ((Activity) context).findViewById(context.getResources().getIdentifier("weibosdk_ivImage", "id", CommonUtil.getPackageName()));
+			image.setImageBitmap(photo);
 		}
 	}
 	
@@ -235,12 +234,11 @@ public class SharePage implements View.OnClickListener,RequestListener{
 	
 	@Override
 	public void onComplete(String response) {
-		final String responseMain = response;
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				
-				String error_code =CommonJson.doJson(responseMain,"error_code");
+				String error_code =CommonJson.doJson(response,"error_code");
 				// A response without an error_code field counts as success, and only then is the
 				// page removed.
 				if("".equals(error_code)||error_code==null){

@@ -95,8 +95,8 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 		mTextNum = (TextView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_tv_text_limit", "id", CommonUtil.getPackageName()));
 		final ColorStateList textNumColor = mTextNum.getTextColors();
 		
-		ImageView picture = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
-		picture.setOnClickListener(this);
+		ImageView delPicButton = (ImageView)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_ivDelPic", "id", CommonUtil.getPackageName()));
+		delPicButton.setOnClickListener(this);
 		
 		mEdit = (EditText)relativeLayout.findViewById(context.getResources().getIdentifier("weibosdk_etEdit", "id", CommonUtil.getPackageName()));
 		
@@ -105,8 +105,7 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 		mEdit.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String mText = mEdit.getText().toString();
-				int len = mText.length();
+				int len = mEdit.getText().toString().length();
 
 				// Within 140 the counter shows the characters left, and past 140 it shows the
 				// overflow. For example, 100 chars shows 40, and 150 chars shows 10 in red with
@@ -150,8 +149,8 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 			Bitmap photo = BitmapFactory.decodeFile(mPicPath, options);
 			
 			mPiclayout.setVisibility(View.VISIBLE);
-			ImageView mImage = (ImageView) ((Activity) context).findViewById(context.getResources().getIdentifier("weibosdk_ivImage", "id", CommonUtil.getPackageName()));
-			mImage.setImageBitmap(photo);
+			ImageView image = (ImageView) ((Activity) context).findViewById(context.getResources().getIdentifier("weibosdk_ivImage", "id", CommonUtil.getPackageName()));
+			image.setImageBitmap(photo);
 		}
 	}
 	
@@ -230,11 +229,10 @@ public class TencentSharePage implements View.OnClickListener,RequestListener{
 	
 	@Override
 	public void onComplete(String response) {
-		final String responseMain = response;
 		((Activity)context).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				System.out.println(responseMain);
+				System.out.println(response);
 				
 					// Any completed response is reported as success; the body is only printed and
 					// is never checked for an error code.
